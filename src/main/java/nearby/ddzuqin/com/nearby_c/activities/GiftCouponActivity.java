@@ -72,7 +72,7 @@ public class GiftCouponActivity extends BaseActivity implements View.OnClickList
 			ToastUtil.showMessage(this, R.string.input_zhengquede_phone);
 		} else if (!matcherMobile.matches()) {
 			ToastUtil.showMessage(this, R.string.input_zhengquede_phone);
-		} else if(myPhone.equals(User.getUserInstance().getMobile())){
+		} else if(myPhone.equals(User.shareInstance().getMobile())){
 			ToastUtil.showMessage(this,"请输入您好友的手机号码");
 		} else {
 			valid = true;

@@ -12,7 +12,7 @@ public interface IVLayout {
 
 	void setContentView(int resId);
 
-	View findViewById(int resId);
+	<T extends View> T findViewById(int resId);
 
 	Context getContext();
 	View inflateView(int id);

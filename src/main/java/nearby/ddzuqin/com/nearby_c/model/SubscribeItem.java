@@ -39,16 +39,14 @@ schoolAge, selfIntroduction;
 
 	/**
 	 * Turns the int distance into a display string. Below 1000 it is the plain number, so 850
-	 * gives "850". From 1000 up it is divided by 1000, its last character dropped and "k"
-	 * appended, so 1234 gives "1.234", then "1.23k".
+	 * gives "850". From 1000 up it is given in thousands, rounded to one decimal, with "k"
+	 * appended, so 1000 gives "1.0k" and 1234 gives "1.2k".
 	 */
 	public String getDistance() {
 
 		String a = "";
 		if(distance >= 1000){
-			a +=  (distance/1000.0)+"";
-		a = a.substring(0,a.length()-1);
-			a += "k";
+			a += Math.round(distance / 100.0) / 10.0 + "k";
 		}else{
 			a=distance+"";
 		}

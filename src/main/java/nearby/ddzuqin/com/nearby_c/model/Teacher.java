@@ -11,8 +11,9 @@ import nearby.ddzuqin.com.nearby_c.app.util.FileUtil;
 import nearby.ddzuqin.com.nearby_c.util.LogUtil;
 
 /**
- * Teacher profile that also serves as the shared logged-in teacher. The whole object, including
- * token and password, is written to one file by Java serialization.
+ * Teacher profile. Its static part keeps the logged-in user, which it creates as a User (the
+ * parent, a subclass); that whole object, including token and password, is written to one file by
+ * Java serialization.
  */
 public class Teacher implements Serializable {
     /**
@@ -234,16 +235,14 @@ public class Teacher implements Serializable {
     }
 
     /**
-     * Values of 1000 and up are divided by 1000, lose their last character and get a "k" suffix.
-     * For example, 1234 gives "1.234", which becomes "1.23k". Below 1000 the plain number is
-     * returned, e.g. 850 gives "850".
+     * Values of 1000 and up are given in thousands, rounded to one decimal, with a "k" suffix (the
+     * caller appends "m"). For example, 1000 gives "1.0k" and 1234 gives "1.2k". Below 1000 the
+     * plain number is returned, e.g. 850 gives "850".
      */
     public String getDistance() {
         String distanceString = "";
         if (distance >= 1000) {
-            distanceString += distance / 1000.0;
-            String str = distanceString.substring(0, distanceString.length() - 1);
-            distanceString = str + "k";
+            distanceString += Math.round(distance / 100.0) / 10.0 + "k";
         } else {
             distanceString += distance;
         }
@@ -456,7 +455,7 @@ public class Teacher implements Serializable {
      */
     public static synchronized Teacher shareInstance() {
         if (userInstance == null) {
-            userInstance = new Teacher();
+            userInstance = new User();
             // load() assigns the static field rather than copying into this object, which is why
             // the result is not kept in a local variable here.
             userInstance.load();
@@ -466,7 +465,7 @@ public class Teacher implements Serializable {
     }
 
     /**
-     * A teacher counts as logged in only while the token is non-null and non-empty. logout() sets
+     * A user counts as logged in only while the token is non-null and non-empty. logout() sets
      * it to "", which makes this false.
      */
     public boolean hasLogin() {
@@ -541,7 +540,7 @@ public class Teacher implements Serializable {
     }
 
     /**
-     * Fixed relative name, so only one teacher is stored at a time. load() and save() must use the
+     * Fixed relative name, so only one user is stored at a time. load() and save() must use the
      * same path.
      */
     private String getFilePath() {

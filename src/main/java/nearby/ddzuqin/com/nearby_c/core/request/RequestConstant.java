@@ -10,9 +10,10 @@ public class RequestConstant {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final String ROOT = "http://203.0.113.10:8080/app_C_client";
-	public static final String ROOT_RES = "http://203.0.113.10:8080/";
-	public static final String ROOT_UP = "http://203.0.113.10:8080";
+	public static final String HOST = System.getProperty("nearby.server", "203.0.113.10:8080");
+	public static final String ROOT = "http://" + HOST + "/app_C_client";
+	public static final String ROOT_RES = "http://" + HOST + "/";
+	public static final String ROOT_UP = "http://" + HOST;
 
 	public static enum ContentType {
 		JSON("application/json"), URLENCODE(
@@ -325,7 +326,7 @@ public class RequestConstant {
 
 		if (request.getType().equals(RequestConstant.TAG_TYPE_INNER)) {
 			if (request == RequestTag.GETAREAS) {
-				return "http://203.0.113.10:8080/app_B_client"
+				return "http://" + HOST + "/app_B_client"
 						+ request.value();
 			}
 			return RequestConstant.ROOT + request.value();

@@ -1,0 +1,16 @@
+// Stand-in for AMap's com.amap.api.services.district.DistrictSearchQuery (level and boundary are ignored).
+package com.amap.api.services.district;
+
+public class DistrictSearchQuery {
+    String keywords;
+
+    public void setKeywords(String keywords) {
+        this.keywords = keywords;
+    }
+
+    public void setKeywordsLevel(String level) {
+    }
+
+    public void setShowBoundary(boolean showBoundary) {
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for org.vwork.utils.encryption.VMD5Util (library not served): MD5 of the UTF-8 text as 32 lower-case
+// hex chars (case assumed).
+package org.vwork.utils.encryption;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class VMD5Util {
+	public static String encrypt(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
