@@ -6,7 +6,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import nearby.ddzuqin.com.nearby_c.activities.LoginActivity;
+import nearby.ddzuqin.com.nearby_c.model.Teacher;
+import nearby.ddzuqin.com.nearby_c.model.User;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.vwork.utils.encryption.VMD5Util;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +40,52 @@ public abstract class AppTestBase {
 		if (server == null) {
 			server = StubServer.start(0);
 			System.setProperty("nearby.server", "127.0.0.1:" + server.port());
+		}
+	}
+
+	/** Each test starts logged out, with no user kept in memory from an earlier test (files are new per test). */
+	@Before
+	public void forgetUser() throws Exception {
+		Field f = Teacher.class.getDeclaredField("userInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	protected static final String PASSWORD = "abc123";
+	private static long lastMobile = 13900000000L + System.currentTimeMillis() % 10000000L;
+
+	/** A new parent registered at the stand-in server through its own paths (password PASSWORD); answers the number. */
+	protected static String newParent() throws Exception {
+		String mobile = String.valueOf(++lastMobile);
+		post("/app_C_client/register/sendSmsCode", "mobile=" + mobile + "&sendType=register");
+		String code = server.backoffice().smsCode(mobile).getString("smsCode");
+		post("/app_C_client/register/register", "mobile=" + mobile + "&password=" + VMD5Util.encrypt(PASSWORD)
+				+ "&deviceType=1&smsCode=" + code);
+		return mobile;
+	}
+
+	/** A new parent, logged in through LoginActivity as the user would; answers the number. */
+	protected static String loggedIn() throws Exception {
+		String mobile = newParent();
+		LoginActivity login = launch(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.et_phone1)).setText(mobile);
+		((EditText) login.findViewById(R.id.et_password1)).setText(PASSWORD);
+		login.findViewById(R.id.btn_ok1).performClick();
+		settle();
+		if (!User.shareInstance().hasLogin()) {
+			throw new AssertionError("login failed for " + mobile);
+		}
+		return mobile;
+	}
+
+	private static void post(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes("UTF-8"));
+		}
+		if (c.getResponseCode() != 200) {
+			throw new AssertionError(path + " answered " + c.getResponseCode());
 		}
 	}
 
