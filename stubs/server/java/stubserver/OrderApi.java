@@ -546,10 +546,24 @@ class OrderApi {
 		JSONObject c = new JSONObject();
 		c.put("star", star);
 		c.put("content", r.str("content"));
-		c.put("pictures", r.str("picture") == null ? null : Arrays.asList(r.str("picture").split(",")));
+		c.put("pictures", pictures(r));
 		o.comment = c;
 		s.addTimeline(o, "7");
 		return "{}";
+	}
+
+	/** The comma-joined "picture" paths, each a file this server serves (uploaded or seeded), or null; 202 otherwise. */
+	private List<String> pictures(Req r) {
+		if (r.str("picture") == null) {
+			return null;
+		}
+		List<String> list = Arrays.asList(r.str("picture").split(","));
+		for (String p : list) {
+			if (!s.uploads.containsKey(p) && !(p.startsWith("img/") && !p.contains("..") && Store.resource("/" + p) != null)) {
+				throw new Code(202);
+			}
+		}
+		return list;
 	}
 
 	private Object commentDetail(Req r) {
@@ -586,10 +600,11 @@ class OrderApi {
 		if (o.tousuId != 0 || !Arrays.asList("3", "4", "5", "7").contains(o.status) || r.str("content") == null) {
 			throw new Code(202);
 		}
+		List<String> pictures = pictures(r);
 		Tousu t = new Tousu();
 		t.id = s.nextId();
 		t.order = o;
-		t.notes.add(Store.now() + " 提交售后申请：" + r.str("content"));
+		t.notes.add(Store.now() + " 提交售后申请：" + r.str("content") + (pictures == null ? "" : "（附图" + pictures.size() + "张）"));
 		o.tousuId = t.id;
 		s.tousus.put(t.id, t);
 		return "{}";
