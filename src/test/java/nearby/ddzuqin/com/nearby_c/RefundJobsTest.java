@@ -1,0 +1,449 @@
+package nearby.ddzuqin.com.nearby_c;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.Scanner;
+
+import nearby.ddzuqin.com.nearby_c.activities.AddCommentActivity;
+import nearby.ddzuqin.com.nearby_c.activities.AfterSaleDetailActivity;
+import nearby.ddzuqin.com.nearby_c.activities.ApplyAfterSaleActivity;
+import nearby.ddzuqin.com.nearby_c.activities.CommentDetailActivity;
+import nearby.ddzuqin.com.nearby_c.activities.ImageScaleActivity;
+import nearby.ddzuqin.com.nearby_c.activities.OfterSaletActivity;
+import nearby.ddzuqin.com.nearby_c.activities.OrderDetailActivity;
+import nearby.ddzuqin.com.nearby_c.activities.OrderManagerActivity;
+import nearby.ddzuqin.com.nearby_c.activities.PersonCenterActivity;
+import nearby.ddzuqin.com.nearby_c.activities.RefundDetailActivity;
+import nearby.ddzuqin.com.nearby_c.activities.RequestRefundActivity;
+import nearby.ddzuqin.com.nearby_c.model.DOrder;
+import nearby.ddzuqin.com.nearby_c.model.User;
+import nearby.ddzuqin.com.nearby_c.photoselector.AlbumActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Refunds, reviews and after-sale (R1–R9): each job through the app's own screens against the stand-in server. */
+public class RefundJobsTest extends AppTestBase {
+
+	/** POSTs to an app path with the logged-in parent's token; answers the body (status 200 expected). */
+	private static String call(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder("token=" + User.shareInstance().getToken());
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/app_C_client" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		assertEquals(path, 200, c.getResponseCode());
+		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
+			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+		}
+	}
+
+	/** A paid order (status 3) of the logged-in parent: teacher 1, 2 lessons × 150, paid 300.00 from a recharged balance. */
+	private static JSONObject paidOrder(String mobile) throws Exception {
+		String entry = JSON.parseObject(call("/parent/saveEntryMsg", "studentName", "小明", "studentAge", "8", "learningTime", "1",
+				"parentMobile", mobile, "teachMode", "1")).getString("entryMsgId");
+		int demand = JSON.parseObject(call("/order/newDispatchList", "teacherId", "1", "teachMode", "1", "teachType", "1",
+				"teachScope", "北京市 朝阳区", "classHour", "2", "classAddress", "朝阳路1号", "studyTime", "2030-01-01 10:00",
+				"entryMsgId", entry)).getIntValue("dispatchOrderId");
+		String code = server.backoffice().takeDemand(demand, 1).getString("orderCode");
+		JSONObject order = JSON.parseObject(call("/order/newConfirmTeacher", "orderCode", code, "teacherId", "1"));
+		call("/payment/recharge", "money", "300");
+		server.backoffice().markPaid(0, mobile);
+		call("/payment/payment", "orderCode", code, "type", "1");
+		return order;
+	}
+
+	/** The list shown on a pager screen's page. */
+	private static ListView list(Activity a, int page) {
+		return (ListView) ((FragmentActivity) a).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page).getView().findViewById(R.id.xlistview);
+	}
+
+	/** The list position of an order's row, or -1. */
+	private static int position(ListView list, String orderCode) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (o instanceof DOrder && orderCode.equals(((DOrder) o).getOrderCode())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The row view of an order as the list builds it. */
+	private static View row(ListView list, String orderCode) {
+		int i = position(list, orderCode);
+		assertTrue(orderCode + " not listed", i >= 0);
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		settle();
+	}
+
+	/** Opens the order list from the person center, as the user does. */
+	private static OrderManagerActivity orders() {
+		PersonCenterActivity center = launch(PersonCenterActivity.class, null);
+		click(center, R.id.rl_order_management);
+		return open(OrderManagerActivity.class);
+	}
+
+	private static JSONObject endedOrder(String mobile) throws Exception {
+		JSONObject order = paidOrder(mobile);
+		server.backoffice().startClass(order.getString("orderCode"));
+		server.backoffice().endClass(order.getString("orderCode"));
+		return order;
+	}
+
+	/** A paid order with an after-sale case (status 1); answers the case's id. */
+	private static int afterSaleCase(String mobile) throws Exception {
+		JSONObject order = paidOrder(mobile);
+		call("/order/aftersale", "orderId", order.getString("orderId"), "content", "老师迟到");
+		JSONObject row = JSON.parseArray(call("/order/aftersaleList", "pageNum", "1")).getJSONObject(0);
+		return row.getIntValue("tousuId");
+	}
+
+	private static OrderDetailActivity orderDetail(OrderManagerActivity orders, int page, String code) {
+		ListView list = list(orders, page);
+		list.performItemClick(row(list, code), position(list, code), 0);
+		return open(OrderDetailActivity.class);
+	}
+
+	/** Opens the after-sale screen from the person center, on the given tab. */
+	private static OfterSaletActivity afterSale(int tab) {
+		PersonCenterActivity center = launch(PersonCenterActivity.class, null);
+		click(center, R.id.rl_class);
+		OfterSaletActivity a = open(OfterSaletActivity.class);
+		if (tab == 1) {
+			click(a, R.id.tv_right);
+		}
+		return a;
+	}
+
+	private static void clickIn(View row, int id) {
+		row.findViewById(id).performClick();
+		settle();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Answers the result a finished screen gave to the screen that started it for a result. */
+	private static void giveResult(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		settle();
+	}
+
+	/** The device's photo album as MediaStore serves it: one picture file. */
+	public static class Album extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static Bitmap picture() {
+		return Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+	}
+
+	/** Taps the photo grid's add tile and picks 拍照 (camera) or 从相册选择 (album) in the chooser. */
+	private static void addPhoto(Activity a, int choice) {
+		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		int last = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, 0);
+		settle();
+		ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+		settle();
+	}
+
+	@Test
+	public void r1RequestRefundFromOrderDetail() throws Exception {
+		String code = paidOrder(loggedIn()).getString("orderCode");
+		OrderDetailActivity detail = orderDetail(orders(), 0, code);
+		assertEquals("申请退款", text(detail, R.id.tv_exit));
+		click(detail, R.id.tv_exit);
+		RequestRefundActivity refund = open(RequestRefundActivity.class);
+		assertEquals("￥300.00", text(refund, R.id.tv_ordermount));
+		type(refund, R.id.et_refundmount, "100.5");
+		type(refund, R.id.et_refundreason, "时间冲突");
+		click(refund, R.id.btn_commitrefund);
+		assertEquals("申请退款成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(refund.isFinishing());
+		detail = launch(OrderDetailActivity.class, detail.getIntent());
+		assertEquals("退款中", text(detail, R.id.tv_orderstatus));
+		assertEquals("退款详情", text(detail, R.id.tv_exit));
+	}
+
+	@Test
+	public void r2RefundDetailShowsTheRequestUntilTheBackOfficeHandlesIt() throws Exception {
+		String mobile = loggedIn();
+		String code = paidOrder(mobile).getString("orderCode");
+		call("/order/refund", "orderCode", code, "money", "120", "reason", "孩子生病");
+		OrderManagerActivity orders = orders();
+		OrderDetailActivity detail = orderDetail(orders, 0, code);
+		click(detail, R.id.tv_exit);
+		RefundDetailActivity refund = open(RefundDetailActivity.class);
+		assertEquals("待处理", text(refund, R.id.tv_status));
+		assertEquals("￥300.00", text(refund, R.id.tv_orderamount));
+		assertEquals("￥120.00", text(refund, R.id.tv_refundamount));
+		assertEquals("孩子生病", text(refund, R.id.tv_refundreason));
+		server.backoffice().handleRefund(code, true);
+		detail = launch(OrderDetailActivity.class, detail.getIntent());
+		assertEquals("已关闭", text(detail, R.id.tv_orderstatus));
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_exit).getVisibility());
+	}
+
+	@Test
+	public void r3AcceptAndReviewWithAnAlbumPhoto() throws Exception {
+		JSONObject order = endedOrder(loggedIn());
+		String code = order.getString("orderCode");
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Album.path = photo.getPath();
+		Robolectric.setupContentProvider(Album.class, "media");
+		OrderManagerActivity orders = orders();
+		((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(1);
+		settle();
+		View row = row(list(orders, 1), code);
+		assertEquals("验收评价", text(row, R.id.btn_right));
+		clickIn(row, R.id.btn_right);
+		AddCommentActivity comment = open(AddCommentActivity.class);
+		assertEquals("老师教得很认真，孩子进步很大！", ((EditText) comment.findViewById(R.id.et_comment)).getHint().toString());
+		addPhoto(comment, R.id.tv_picture);
+		AlbumActivity album = open(AlbumActivity.class);
+		GridView pictures = (GridView) album.findViewById(R.id.gv_album);
+		pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
+		album.navRightBtn.performClick();
+		settle();
+		assertEquals(2, ((GridView) comment.findViewById(R.id.gridview)).getAdapter().getCount());
+		((RatingBar) comment.findViewById(R.id.ratingbar)).setRating(4);
+		click(comment, R.id.btn_commit);
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+		giveResult(orders, comment);
+		assertEquals(2, ((ViewPager) orders.findViewById(R.id.viewPager)).getCurrentItem());
+		assertEquals("评价详情", text(row(list(orders, 2), code), R.id.btn_left));
+		JSONObject sent = JSON.parseObject(call("/order/commentDetail", "orderId", order.getString("orderId")));
+		assertEquals(4, sent.getIntValue("star"));
+		assertEquals("老师教得很认真，孩子进步很大！", sent.getString("content"));
+		assertTrue(sent.getJSONArray("pictures").getString(0).startsWith("upload/"));
+	}
+
+	@Test
+	public void r4ReviewDetailShowsStarsTextAndPictures() throws Exception {
+		JSONObject order = endedOrder(loggedIn());
+		call("/order/addComment", "orderId", order.getString("orderId"), "orderCode", order.getString("orderCode"),
+				"content", "讲得清楚", "star", "4", "teacherId", "1", "picture", "img/room.png");
+		OrderManagerActivity orders = orders();
+		((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(2);
+		settle();
+		clickIn(row(list(orders, 2), order.getString("orderCode")), R.id.btn_left);
+		CommentDetailActivity detail = open(CommentDetailActivity.class);
+		assertEquals(4f, ((RatingBar) detail.findViewById(R.id.ratingbar)).getRating(), 0);
+		assertEquals("讲得清楚", text(detail, R.id.tv_comment));
+		GridView grid = (GridView) detail.findViewById(R.id.gridview);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.getAdapter().getView(0, null, grid).performClick();
+		ImageScaleActivity scale = open(ImageScaleActivity.class);
+		assertEquals(Arrays.asList("img/room.png"), scale.getIntent().getStringArrayListExtra("urlList"));
+	}
+
+	@Test
+	public void r5AfterSaleScreenListsOpenOrdersAndRecords() throws Exception {
+		String mobile = loggedIn();
+		String open = paidOrder(mobile).getString("orderCode");
+		afterSaleCase(mobile);
+		OfterSaletActivity a = afterSale(0);
+		ListView orders = list(a, 0);
+		assertEquals(1, orders.getAdapter().getCount() - 2);
+		View row = row(orders, open);
+		assertEquals("待上课", text(row, R.id.tv_orderstatus));
+		assertEquals("申请", text(row, R.id.btn_right));
+		click(a, R.id.tv_right);
+		ListView records = list(a, 1);
+		assertEquals(1, records.getAdapter().getCount() - 2);
+		row = records.getAdapter().getView(1, null, records);
+		assertEquals("已提交", text(row, R.id.tv_orderstatus));
+		assertEquals("催促处理", text(row, R.id.btn_left));
+		assertEquals("关闭", text(row, R.id.btn_right));
+	}
+
+	@Test
+	public void r6ApplyForAfterSaleWithACameraPhoto() throws Exception {
+		String code = paidOrder(loggedIn()).getString("orderCode");
+		OfterSaletActivity a = afterSale(0);
+		clickIn(row(list(a, 0), code), R.id.btn_right);
+		ApplyAfterSaleActivity apply = open(ApplyAfterSaleActivity.class);
+		click(apply, R.id.btn_commit);
+		assertEquals("原因不能为空", ShadowToast.getTextOfLatestToast());
+		addPhoto(apply, R.id.tv_camera);
+		Intent camera = nextStarted();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(apply).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture()));
+		type(apply, R.id.et_comment, "老师没有按时上课");
+		click(apply, R.id.btn_commit);
+		assertEquals("申请售后提交成功", ShadowToast.getTextOfLatestToast());
+		giveResult(a, apply);
+		ListView records = list(a, 1);
+		View row = row(records, code);
+		assertEquals("已提交", text(row, R.id.tv_orderstatus));
+		int tousuId = ((DOrder) records.getAdapter().getItem(1)).getTousuId();
+		assertTrue(call("/order/aftersaleDetail", "tousuId", "" + tousuId).contains("老师没有按时上课（附图1张）"));
+	}
+
+	@Test
+	public void r7UrgeShowsTheWaitingDialog() throws Exception {
+		int tousuId = afterSaleCase(loggedIn());
+		ListView records = list(afterSale(1), 1);
+		clickIn(records.getAdapter().getView(1, null, records), R.id.btn_left);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("让你久等了", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+		assertEquals("您的要求已经收到，我们会尽快处理的。", ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
+		assertTrue(call("/order/aftersaleDetail", "tousuId", "" + tousuId).contains("家长催促处理"));
+	}
+
+	@Test
+	public void r8CloseEndsTheCase() throws Exception {
+		int tousuId = afterSaleCase(loggedIn());
+		server.backoffice().handleAfterSale(tousuId, 2, null);
+		ListView records = list(afterSale(1), 1);
+		View row = records.getAdapter().getView(1, null, records);
+		assertEquals("处理中", text(row, R.id.tv_orderstatus));
+		assertEquals("关闭", text(row, R.id.btn_right));
+		clickIn(row, R.id.btn_right);
+		row = records.getAdapter().getView(1, null, records);
+		assertEquals("已结束", text(row, R.id.tv_orderstatus));
+		assertEquals("处理详情", text(row, R.id.btn_right));
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.btn_left).getVisibility());
+	}
+
+	@Test
+	public void r9HandlingDetailShowsTheBackOfficeNotesNewestFirst() throws Exception {
+		int tousuId = afterSaleCase(loggedIn());
+		server.backoffice().handleAfterSale(tousuId, 2, "客服已联系老师");
+		ListView records = list(afterSale(1), 1);
+		clickIn(records.getAdapter().getView(1, null, records), R.id.btn_left);
+		AfterSaleDetailActivity detail = open(AfterSaleDetailActivity.class);
+		String[] lines = text(detail, R.id.tv_aftersale).split("\n");
+		assertEquals(2, lines.length);
+		assertTrue(lines[0].endsWith("客服已联系老师"));
+		assertTrue(lines[1].endsWith("提交售后申请：老师迟到"));
+	}
+
+	/** R1's form checks in the order the screen makes them, then the server's check against the amount paid. */
+	@Test
+	public void refundAmountChecks() throws Exception {
+		JSONObject order = paidOrder(loggedIn());
+		Intent intent = new Intent().putExtra("orderCode", order.getString("orderCode")).putExtra("orderMount", "300.00");
+		RequestRefundActivity refund = launch(RequestRefundActivity.class, intent);
+		String[][] cases = { { "", "", "请输入退款金额" }, { ".5", "", "请输入正确的退款金额" }, { "0", "", "退款金额应大于0元" },
+				{ "12.345", "", "退款金额不能超过两位小数" }, { "12.34", " ", "请输入退款原因" }, { "300.01", "不想上了", "退款金额不能大于订单金额" } };
+		for (String[] c : cases) {
+			type(refund, R.id.et_refundmount, c[0]);
+			type(refund, R.id.et_refundreason, c[1]);
+			click(refund, R.id.btn_commitrefund);
+			assertEquals(c[0], c[2], ShadowToast.getTextOfLatestToast());
+		}
+		assertFalse(refund.isFinishing());
+		Intent detail = new Intent().putExtra("orderId", order.getIntValue("orderId"));
+		assertEquals("申请退款", text(launch(OrderDetailActivity.class, detail), R.id.tv_exit));
+	}
+
+	/** R3: a rating dragged to 0 comes back to one star and is sent as 1 (with the text typed). */
+	@Test
+	public void reviewKeepsAtLeastOneStar() throws Exception {
+		JSONObject order = endedOrder(loggedIn());
+		DOrder dorder = JSON.parseObject(call("/order/getCourseListByType", "type", "2", "pageNum", "1")).getJSONArray("list")
+				.getObject(0, DOrder.class);
+		AddCommentActivity comment = launch(AddCommentActivity.class, new Intent().putExtra("dorder", dorder));
+		RatingBar bar = (RatingBar) comment.findViewById(R.id.ratingbar);
+		bar.setRating(0);
+		assertEquals(1f, bar.getRating(), 0);
+		type(comment, R.id.et_comment, "一般");
+		click(comment, R.id.btn_commit);
+		JSONObject sent = JSON.parseObject(call("/order/commentDetail", "orderId", order.getString("orderId")));
+		assertEquals(1, sent.getIntValue("star"));
+		assertEquals("一般", sent.getString("content"));
+	}
+}
