@@ -416,6 +416,8 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                 // Reads the same item 0 that was sent with saveHeadPortrait. tempHeadPortalBitmap
                 // must keep that item until this response arrives.
                 User.shareInstance().setHeadPortrait(Bimp.tempHeadPortalBitmap.get(0).getServerimagePath());
+                // initValue draws from mUser (the GETUSERINFO copy), so it takes the new path too.
+                if (mUser != null) mUser.setHeadPortrait(User.shareInstance().getHeadPortrait());
                 initValue();
             }
             break;

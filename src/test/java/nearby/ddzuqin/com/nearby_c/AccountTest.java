@@ -1,0 +1,397 @@
+package nearby.ddzuqin.com.nearby_c;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import nearby.ddzuqin.com.nearby_c.activities.AlterPasswordActivity;
+import nearby.ddzuqin.com.nearby_c.activities.DemandActivity;
+import nearby.ddzuqin.com.nearby_c.activities.ForgetPasswordActivity;
+import nearby.ddzuqin.com.nearby_c.activities.HomeActivity;
+import nearby.ddzuqin.com.nearby_c.activities.LoginActivity;
+import nearby.ddzuqin.com.nearby_c.activities.PersonCenterActivity;
+import nearby.ddzuqin.com.nearby_c.activities.ProtocolActivity;
+import nearby.ddzuqin.com.nearby_c.activities.RegisterActivity;
+import nearby.ddzuqin.com.nearby_c.activities.ResetPasswordActivity;
+import nearby.ddzuqin.com.nearby_c.app.dialog.ImageChooserDialog;
+import nearby.ddzuqin.com.nearby_c.model.User;
+import nearby.ddzuqin.com.nearby_c.photoselector.AlbumActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.vwork.utils.encryption.VMD5Util;
+
+/** The account jobs A1–A6 from the app's start, and the checks and server answers they rest on. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountTest extends AppTestBase {
+	private static long lastNumber = 18600000000L + System.nanoTime() % 90000000L;
+
+	private static String freshNumber() {
+		return String.valueOf(++lastNumber);
+	}
+
+	/** The app from its launcher to the person center (iv_back on Home); kept as a controller to come back to it. */
+	private static ActivityController<PersonCenterActivity> center() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("fujinxuec", 0).edit().putBoolean("isFirst", false).commit();
+		AppStartTest.start();
+		open(HomeActivity.class).findViewById(R.id.iv_back).performClick();
+		Intent intent = nextStarted();
+		assertEquals(PersonCenterActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<PersonCenterActivity> c = Robolectric.buildActivity(PersonCenterActivity.class, intent).setup();
+		settle();
+		return c;
+	}
+
+	/** Back to a screen another one covered: it stops and starts again, as Android does. */
+	private static <T extends Activity> T back(ActivityController<T> c) {
+		c.pause().stop().restart().start().resume();
+		settle();
+		return c.get();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		settle();
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps "确定" in the "请先登录" dialog in front. */
+	private static void confirmLoginPrompt() {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals("请先登录", shadowOf(d).getMessage().toString());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+	}
+
+	private static void logIn(LoginActivity login, String mobile, String password) {
+		type(login, R.id.et_phone1, mobile);
+		type(login, R.id.et_password1, password);
+		tap(login, R.id.btn_ok1);
+	}
+
+	/** A request to the stand-in server as another device or party would send it; answers status and body. */
+	private static Object[] post(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes("UTF-8"));
+		}
+		int status = c.getResponseCode();
+		String text = "";
+		if (status == 200) {
+			try (InputStream in = c.getInputStream()) {
+				text = new String(in.readAllBytes(), "UTF-8");
+			}
+		}
+		return new Object[] { status, text };
+	}
+
+	private static String code(String mobile) {
+		return server.backoffice().smsCode(mobile).getString("smsCode");
+	}
+
+	// ---- the jobs ----
+
+	/** A2 from Person center → Login → 注册: the agreement, an SMS code, register, the automatic login; Login closes too. */
+	@Test
+	public void registerWithCodeLogsInAndClosesLogin() throws Exception {
+		ActivityController<PersonCenterActivity> center = center();
+		tap(center.get(), R.id.btn_login);
+		LoginActivity login = open(LoginActivity.class);
+		tap(login, R.id.btn_next);
+		Intent registerIntent = shadowOf(login).peekNextStartedActivityForResult().intent;
+		RegisterActivity register = open(RegisterActivity.class);
+
+		tap(register, R.id.aggree_items);
+		assertTrue(text(open(ProtocolActivity.class), R.id.content).startsWith("附近学用户协议"));
+
+		String mobile = freshNumber();
+		type(register, R.id.et_phones, mobile);
+		tap(register, R.id.tv_send);
+		assertFalse(register.findViewById(R.id.tv_send).isEnabled());
+		type(register, R.id.et_code, code(mobile));
+		type(register, R.id.et_password, "pass123");
+		((CheckBox) register.findViewById(R.id.cb_read)).setChecked(true);
+		tap(register, R.id.btn_ok);
+
+		assertTrue(register.isFinishing());
+		assertTrue(User.shareInstance().hasLogin());
+		assertEquals(mobile, User.shareInstance().getMobile());
+		assertEquals(VMD5Util.encrypt("pass123"), User.shareInstance().getPassword());
+		shadowOf(login).receiveResult(registerIntent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+		assertTrue(login.isFinishing());
+		PersonCenterActivity shown = back(center);
+		assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), text(shown, R.id.mycenter_tel));
+	}
+
+	/** A1 from Home's 找老师 while logged out: "请先登录" → Login; logged in, 找老师 goes on to the demand form. */
+	@Test
+	public void loginFromHomePromptThenFindTeacherGoesOn() throws Exception {
+		String mobile = newParent();
+		RuntimeEnvironment.getApplication().getSharedPreferences("fujinxuec", 0).edit().putBoolean("isFirst", false).commit();
+		AppStartTest.start();
+		HomeActivity home = open(HomeActivity.class);
+		tap(home, R.id.btn_find);
+		confirmLoginPrompt();
+		LoginActivity login = open(LoginActivity.class);
+		logIn(login, mobile, PASSWORD);
+		assertTrue(login.isFinishing());
+		assertTrue(User.shareInstance().hasLogin());
+		tap(home, R.id.btn_find);
+		assertEquals(DemandActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** A5, then A1 from the person center's own prompt: the avatar asks for a login, Login is prefilled. */
+	@Test
+	public void logoutShowsLoggedOutCenterAndAvatarAsksForLogin() throws Exception {
+		String mobile = loggedIn();
+		String token = User.shareInstance().getToken();
+		ActivityController<PersonCenterActivity> center = center();
+		PersonCenterActivity pc = center.get();
+		tap(pc, R.id.btn_loginout);
+		assertFalse(User.shareInstance().hasLogin());
+		assertEquals(android.view.View.VISIBLE, pc.findViewById(R.id.btn_login).getVisibility());
+		assertEquals(android.view.View.GONE, pc.findViewById(R.id.btn_loginout).getVisibility());
+		assertEquals(401, post("/app_C_client/parent/getParentInfo", "token=" + token)[0]);
+
+		tap(pc, R.id.mycenter_head);
+		confirmLoginPrompt();
+		LoginActivity login = open(LoginActivity.class);
+		assertEquals(mobile, text(login, R.id.et_phone1));
+		logIn(login, mobile, PASSWORD);
+		assertTrue(login.isFinishing());
+		pc = back(center);
+		assertEquals(android.view.View.VISIBLE, pc.findViewById(R.id.btn_loginout).getVisibility());
+		assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), text(pc, R.id.mycenter_tel));
+	}
+
+	/** A3 from Login's 忘记密码: code, verify, new password twice, back to Login; the old password no longer works. */
+	@Test
+	public void forgottenPasswordIsResetAndTheNewOneLogsIn() throws Exception {
+		String mobile = newParent();
+		ActivityController<PersonCenterActivity> center = center();
+		tap(center.get(), R.id.btn_login);
+		tap(open(LoginActivity.class), R.id.tv_forget1);
+		ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
+		type(forget, R.id.et_phone, mobile);
+		tap(forget, R.id.tv_send);
+		assertFalse(forget.findViewById(R.id.tv_send).isEnabled());
+		type(forget, R.id.et_code, code(mobile));
+		tap(forget, R.id.btn_ok);
+		ResetPasswordActivity reset = open(ResetPasswordActivity.class);
+		type(reset, R.id.et_password, "newpw99");
+		type(reset, R.id.et_try_password, "newpw99");
+		tap(reset, R.id.btn_ok);
+		assertEquals("密码重置成功", toast());
+		Intent back = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		LoginActivity login = open(LoginActivity.class);
+		assertNull(login.getIntent().getStringExtra("type"));
+
+		logIn(login, mobile, PASSWORD);
+		assertEquals("手机号或密码错误", toast());
+		assertFalse(User.shareInstance().hasLogin());
+		logIn(login, mobile, "newpw99");
+		assertTrue(User.shareInstance().hasLogin());
+		assertTrue(login.isFinishing());
+	}
+
+	/** A4 from the person center: change the password, log out, log in with the new one. */
+	@Test
+	public void changedPasswordIsTheOneThatLogsIn() throws Exception {
+		String mobile = loggedIn();
+		ActivityController<PersonCenterActivity> center = center();
+		tap(center.get(), R.id.rl_reset_password);
+		AlterPasswordActivity alter = open(AlterPasswordActivity.class);
+		type(alter, R.id.setting_OldmiMa, PASSWORD);
+		type(alter, R.id.setting_miMa, "chg456");
+		type(alter, R.id.setting_againMiMa, "chg456");
+		tap(alter, R.id.btn_ok);
+		assertEquals("密码修改成功", toast());
+		assertTrue(alter.isFinishing());
+		assertEquals(VMD5Util.encrypt("chg456"), User.shareInstance().getPassword());
+
+		PersonCenterActivity pc = back(center);
+		tap(pc, R.id.btn_loginout);
+		tap(pc, R.id.btn_login);
+		LoginActivity login = open(LoginActivity.class);
+		logIn(login, mobile, PASSWORD);
+		assertEquals("手机号或密码错误", toast());
+		logIn(login, mobile, "chg456");
+		assertTrue(User.shareInstance().hasLogin());
+	}
+
+	/** The device's pictures as the media provider gives them to AlbumActivity. */
+	public static class Media extends ContentProvider {
+		static final List<String> paths = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String p : paths) {
+				c.addRow(new Object[] { p });
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	private static Bitmap solid(int color) {
+		Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		return b;
+	}
+
+	/** Lets the avatar's image load finish and answers the colour in its middle. */
+	private static int avatarColour(PersonCenterActivity pc) {
+		ImageView head = (ImageView) pc.findViewById(R.id.mycenter_head);
+		for (int i = 0; i < 40 && !loaded(head); i++) {
+			settle();
+		}
+		assertTrue(loaded(head));
+		Bitmap b = ((BitmapDrawable) head.getDrawable()).getBitmap();
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+	}
+
+	/** No load pending for the view, or (a load answered from memory stays listed) it shows that load's picture. */
+	private static boolean loaded(ImageView head) {
+		String key = ImageLoader.getInstance().getLoadingUriForView(head);
+		Drawable d = head.getDrawable();
+		return key == null || d instanceof BitmapDrawable
+				&& ((BitmapDrawable) d).getBitmap() == ImageLoader.getInstance().getMemoryCache().get(key);
+	}
+
+	private static boolean near(int colour, int expected) {
+		return Math.abs(Color.red(colour) - Color.red(expected)) < 40 && Math.abs(Color.green(colour) - Color.green(expected)) < 40
+				&& Math.abs(Color.blue(colour) - Color.blue(expected)) < 40;
+	}
+
+	/** The parent's head portrait as the server gives it. */
+	private static String serverPortrait() throws Exception {
+		Object[] r = post("/app_C_client/parent/getParentInfo", "token=" + User.shareInstance().getToken());
+		assertEquals(200, r[0]);
+		return JSON.parseObject((String) r[1]).getString("headPortrait");
+	}
+
+	/** A6 from the person center: avatar → album picture → upload and save → it shows; then the camera way. */
+	@Test
+	public void avatarFromAlbumOrCameraIsSavedAndShown() throws Exception {
+		loggedIn();
+		File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "red.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			solid(Color.RED).compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		Media.paths.clear();
+		Media.paths.add(picture.getAbsolutePath());
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+
+		PersonCenterActivity pc = center().get();
+		tap(pc, R.id.mycenter_head);
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		assertTrue(chooser instanceof ImageChooserDialog && chooser.isShowing());
+		chooser.findViewById(R.id.tv_picture).performClick();
+		settle();
+		AlbumActivity album = open(AlbumActivity.class);
+		GridView grid = (GridView) album.findViewById(R.id.gv_album);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		tap(album, R.id.btn_next);
+		assertTrue(album.isFinishing());
+		settle();
+
+		String saved = serverPortrait();
+		assertTrue(saved, saved.startsWith("upload/"));
+		assertEquals(saved, User.shareInstance().getHeadPortrait());
+		assertTrue(near(avatarColour(pc), Color.RED));
+
+		tap(pc, R.id.mycenter_head);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+		settle();
+		Intent camera = shadowOf(pc).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(pc).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", solid(Color.BLUE)));
+		settle();
+		String second = serverPortrait();
+		assertFalse(second.equals(saved));
+		assertEquals(second, User.shareInstance().getHeadPortrait());
+		assertTrue(near(avatarColour(pc), Color.BLUE));
+	}
+}
