@@ -22,6 +22,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -102,6 +103,12 @@ public class AccountTest extends AppTestBase {
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The toast the last step showed (each step must show its own). */
+	private static void says(String expected) {
+		assertEquals(expected, toast());
+		ShadowToast.reset();
 	}
 
 	private static String text(Activity a, int id) {
@@ -393,5 +400,199 @@ public class AccountTest extends AppTestBase {
 		assertFalse(second.equals(saved));
 		assertEquals(second, User.shareInstance().getHeadPortrait());
 		assertTrue(near(avatarColour(pc), Color.BLUE));
+	}
+
+	// ---- rules and error paths ----
+
+	/** Register's checks in the order the form makes them, then what the server refuses. */
+	@Test
+	public void registerChecksThenServerRefusals() throws Exception {
+		tap(launch(LoginActivity.class, null), R.id.btn_next);
+		RegisterActivity r = open(RegisterActivity.class);
+		tap(r, R.id.btn_ok);
+		says("请输入正确的手机号码");
+		type(r, R.id.et_phones, "1861234567");
+		tap(r, R.id.btn_ok);
+		says("请输入11位手机号码");
+		type(r, R.id.et_phones, "15412345678");
+		tap(r, R.id.tv_send);
+		says("请输入正确的手机号码");
+		assertTrue(r.findViewById(R.id.tv_send).isEnabled());
+		String mobile = freshNumber();
+		type(r, R.id.et_phones, mobile);
+		tap(r, R.id.btn_ok);
+		says("请输入验证码");
+		type(r, R.id.et_code, "123456");
+		tap(r, R.id.btn_ok);
+		says("请输入密码");
+		type(r, R.id.et_password, "abc12");
+		tap(r, R.id.btn_ok);
+		says("密码为6-12位字母或数字");
+		type(r, R.id.et_password, "abc12!");
+		tap(r, R.id.btn_ok);
+		says("密码为6-12位字母或数字");
+		type(r, R.id.et_password, "abc123");
+		tap(r, R.id.btn_ok);
+		says("请阅读并同意用户协议");
+
+		((CheckBox) r.findViewById(R.id.cb_read)).setChecked(true);
+		tap(r, R.id.btn_ok); // no code was sent to this number (207)
+		says("请输入正确的验证码");
+		tap(r, R.id.tv_send);
+		String sent = code(mobile);
+		type(r, R.id.et_code, sent.equals("123456") ? "654321" : "123456");
+		tap(r, R.id.btn_ok); // wrong code (204)
+		says("请输入正确的验证码");
+		assertFalse(User.shareInstance().hasLogin());
+
+		// The number is registered elsewhere while this form waits: the code no longer helps (203).
+		type(r, R.id.et_code, sent);
+		assertEquals(200, post("/app_C_client/register/register", "mobile=" + mobile + "&password="
+				+ VMD5Util.encrypt("other1") + "&deviceType=1&smsCode=" + sent)[0]);
+		tap(r, R.id.btn_ok);
+		says("此手机号已注册");
+		assertFalse(User.shareInstance().hasLogin());
+		assertFalse(r.isFinishing());
+
+		RegisterActivity again = launch(RegisterActivity.class, null);
+		type(again, R.id.et_phones, mobile);
+		tap(again, R.id.tv_send); // a code for a registered number (204)
+		says("此手机号已注册");
+		assertTrue(again.findViewById(R.id.tv_send).isEnabled());
+	}
+
+	/** Login's checks in order, a wrong password and an unknown number; back clears a waiting push. */
+	@Test
+	public void loginChecksWrongPasswordAndBack() throws Exception {
+		String mobile = newParent();
+		LoginActivity login = launch(LoginActivity.class, null);
+		tap(login, R.id.btn_ok1);
+		says("请输入手机号码");
+		logIn(login, mobile.substring(1), PASSWORD);
+		says("请输入正确的手机号或密码");
+		logIn(login, mobile, "");
+		says("请输入密码");
+		logIn(login, mobile, "abc");
+		says("请输入正确的手机号或密码");
+		logIn(login, mobile, "abc1234");
+		says("手机号或密码错误");
+		logIn(login, freshNumber(), PASSWORD);
+		says("手机号或密码错误");
+		assertFalse(User.shareInstance().hasLogin());
+		assertFalse(login.isFinishing());
+
+		login.getSharedPreferences("fujinxuec", 0).edit().putString("msgKind", "teacher").putString("dispatchOrderId", "7").commit();
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(login.isFinishing());
+		assertEquals("", login.getSharedPreferences("fujinxuec", 0).getString("msgKind", null));
+		assertNull(nextStarted());
+	}
+
+	/** A 401 on a stale token (the number logged in elsewhere): logged out, Login "logout"; back there leads Home. */
+	@Test
+	public void expiredTokenLogsOutAndOpensLoginForLogout() throws Exception {
+		String mobile = loggedIn();
+		assertEquals(200, post("/app_C_client/login/login", "username=" + mobile + "&password=" + VMD5Util.encrypt(PASSWORD)
+				+ "&deviceType=1")[0]);
+		center();
+		assertEquals("登录已过期，请重新登录", toast());
+		assertFalse(User.shareInstance().hasLogin());
+		LoginActivity login = open(LoginActivity.class);
+		assertEquals("logout", login.getIntent().getStringExtra("type"));
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Intent home = nextStarted();
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
+	/** Forgotten password after a logout: the checks of both screens, an unregistered number, a wrong or stale code. */
+	@Test
+	public void forgottenPasswordChecksAndRefusals() throws Exception {
+		String mobile = newParent();
+		tap(launch(LoginActivity.class, new Intent().putExtra("type", "logout")), R.id.tv_forget1);
+		ForgetPasswordActivity f = open(ForgetPasswordActivity.class);
+		tap(f, R.id.tv_send);
+		says("请输入正确的手机号码");
+		type(f, R.id.et_phone, mobile.substring(1));
+		tap(f, R.id.btn_ok);
+		says("请输入正确的手机号码");
+		type(f, R.id.et_phone, freshNumber());
+		tap(f, R.id.tv_send);
+		says("请输入已注册过的手机号");
+		assertTrue(f.findViewById(R.id.tv_send).isEnabled());
+		type(f, R.id.et_phone, mobile);
+		tap(f, R.id.btn_ok);
+		says("请输入正确的验证码");
+		tap(f, R.id.tv_send);
+		String sent = code(mobile);
+		type(f, R.id.et_code, sent.equals("123456") ? "654321" : "123456");
+		tap(f, R.id.btn_ok);
+		says("请输入正确的验证码");
+		assertNull(nextStarted());
+		type(f, R.id.et_code, sent);
+		tap(f, R.id.btn_ok);
+
+		ResetPasswordActivity r = open(ResetPasswordActivity.class);
+		assertEquals("logout", r.getIntent().getStringExtra("type"));
+		tap(r, R.id.btn_ok);
+		says("请输入新密码");
+		type(r, R.id.et_password, "ab1");
+		tap(r, R.id.btn_ok);
+		says("新密码为6-12位字母或数字");
+		type(r, R.id.et_password, "reset77");
+		tap(r, R.id.btn_ok);
+		says("请再次输入新密码");
+		type(r, R.id.et_try_password, "reset78");
+		tap(r, R.id.btn_ok);
+		says("两次输入的密码不一致");
+		// A newer code was sent meanwhile: the one this screen holds is stale.
+		assertEquals(200, post("/app_C_client/register/sendSmsCode", "mobile=" + mobile + "&sendType=forgetpwd")[0]);
+		type(r, R.id.et_try_password, "reset77");
+		tap(r, R.id.btn_ok);
+		says("新密码重置失败");
+		assertNull(nextStarted());
+		assertEquals(202, post("/app_C_client/login/login", "username=" + mobile + "&password=" + VMD5Util.encrypt("reset77")
+				+ "&deviceType=1")[0]);
+	}
+
+	/** Change password: the checks in order (touching a new field checks the one before), then the server's 202. */
+	@Test
+	public void changePasswordChecksAndServerRefusal() throws Exception {
+		String mobile = loggedIn();
+		AlterPasswordActivity a = launch(AlterPasswordActivity.class, null);
+		tap(a, R.id.btn_ok);
+		says("请输入旧密码");
+		type(a, R.id.setting_OldmiMa, "wrong99");
+		tap(a, R.id.btn_ok);
+		says("旧密码错误");
+		type(a, R.id.setting_OldmiMa, "");
+		a.findViewById(R.id.setting_miMa).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		settle();
+		says("请输入旧密码");
+		type(a, R.id.setting_OldmiMa, PASSWORD);
+		tap(a, R.id.btn_ok);
+		says("请输入新密码");
+		a.findViewById(R.id.setting_againMiMa).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		settle();
+		says("请输入新密码");
+		type(a, R.id.setting_miMa, "new_12");
+		tap(a, R.id.btn_ok);
+		says("新密码为6-12位字母或数字");
+		type(a, R.id.setting_miMa, "new123");
+		tap(a, R.id.btn_ok);
+		says("请再次输入新密码");
+		type(a, R.id.setting_againMiMa, "new124");
+		tap(a, R.id.btn_ok);
+		says("两次输入的新密码不一致");
+
+		// The password was reset on another device: the stored one no longer matches the server's.
+		post("/app_C_client/register/sendSmsCode", "mobile=" + mobile + "&sendType=forgetpwd");
+		assertEquals(200, post("/app_C_client/password/setNewPwd", "mobile=" + mobile + "&password=" + VMD5Util.encrypt("elsewhere1")
+				+ "&smsCode=" + code(mobile))[0]);
+		type(a, R.id.setting_againMiMa, "new123");
+		tap(a, R.id.btn_ok);
+		says("旧密码错误，请重新输入");
+		assertFalse(a.isFinishing());
+		assertEquals(VMD5Util.encrypt(PASSWORD), User.shareInstance().getPassword());
 	}
 }
