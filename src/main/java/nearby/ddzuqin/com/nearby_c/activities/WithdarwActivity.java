@@ -96,6 +96,8 @@ public class WithdarwActivity extends BaseActivity implements View.OnClickListen
         rl_add.setOnClickListener(this);
         update.setOnClickListener(this);
         btn_withdraw.setOnClickListener(this);
+        setNavRightBtnText("提现规则");
+        navRightBtn.setOnClickListener(this);
     }
 
     @Override
@@ -105,6 +107,9 @@ public class WithdarwActivity extends BaseActivity implements View.OnClickListen
                 if (check()){
                     showWithdarwDialog();
                 }
+                break;
+            case R.id.btn_next:
+                startActivity(new Intent(this, WithdrawRuleActivity.class));
                 break;
             case R.id.rl_add:
                 Intent bankCardActivity = new Intent(this, AddBankCardActivity.class);
