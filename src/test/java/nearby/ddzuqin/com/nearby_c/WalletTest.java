@@ -1,0 +1,424 @@
+package nearby.ddzuqin.com.nearby_c;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import nearby.ddzuqin.com.nearby_c.activities.AddBankCardActivity;
+import nearby.ddzuqin.com.nearby_c.activities.AssetDetailActivity;
+import nearby.ddzuqin.com.nearby_c.activities.CampaignDetailActivity;
+import nearby.ddzuqin.com.nearby_c.activities.CampaignsActivity;
+import nearby.ddzuqin.com.nearby_c.activities.CouponActivity;
+import nearby.ddzuqin.com.nearby_c.activities.CouponDetailActivity;
+import nearby.ddzuqin.com.nearby_c.activities.GiftCouponActivity;
+import nearby.ddzuqin.com.nearby_c.activities.HomeActivity;
+import nearby.ddzuqin.com.nearby_c.activities.MyAccountActivity;
+import nearby.ddzuqin.com.nearby_c.activities.OneKeyPayActivity;
+import nearby.ddzuqin.com.nearby_c.activities.PersonCenterActivity;
+import nearby.ddzuqin.com.nearby_c.activities.RechargeActivity;
+import nearby.ddzuqin.com.nearby_c.activities.RegisterActivity;
+import nearby.ddzuqin.com.nearby_c.activities.UpdateBankCardActivity;
+import nearby.ddzuqin.com.nearby_c.activities.WithdarwActivity;
+import nearby.ddzuqin.com.nearby_c.activities.WithdrawRuleActivity;
+import nearby.ddzuqin.com.nearby_c.model.Campaign;
+import nearby.ddzuqin.com.nearby_c.model.User;
+import nearby.ddzuqin.com.nearby_c.util.ToastUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The wallet and coupon jobs (W1–W9, P6), each from the app's start through its own screens. */
+public class WalletTest extends AppTestBase {
+
+	@Before
+	public void freshToast() {
+		ToastUtil.clearToast();
+	}
+
+	// ---- helpers (shared with WalletRulesTest) ----
+
+	/** Launcher → Home → PersonCenter, as the user goes there. */
+	static PersonCenterActivity personCenter() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("fujinxuec", 0).edit().putBoolean("isFirst", false).commit();
+		AppStartTest.start();
+		open(HomeActivity.class).findViewById(R.id.iv_back).performClick();
+		return open(PersonCenterActivity.class);
+	}
+
+	static MyAccountActivity myAccount() {
+		personCenter().findViewById(R.id.rl_my_account).performClick();
+		return open(MyAccountActivity.class);
+	}
+
+	/** MyAccount → Withdraw, kept as a controller so the screen can be come back to (onStart reloads). */
+	static ActivityController<WithdarwActivity> withdrawScreen() {
+		myAccount().findViewById(R.id.rl_withdraw).performClick();
+		return openC(WithdarwActivity.class);
+	}
+
+	static <T extends Activity> ActivityController<T> openC(Class<T> expected) {
+		Intent intent = nextStarted();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		ActivityController<T> c = Robolectric.buildActivity(expected, intent).setup();
+		settle();
+		return c;
+	}
+
+	/** The user comes back to the screen (after the one above it finished). */
+	static <T extends Activity> T back(ActivityController<T> c) {
+		c.pause().stop().restart().start().resume();
+		settle();
+		return c.get();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity a, int id, String value) {
+		((EditText) a.findViewById(id)).setText(value);
+	}
+
+	static String click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		settle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void clickDialog(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		settle();
+	}
+
+	/** A call to the stand-in server as the logged-in user's app makes it (for set-ups); answers "status body". */
+	static String api(String path, String body) throws Exception {
+		return post(path, body + "&token=" + User.shareInstance().getToken());
+	}
+
+	static String post(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/app_C_client" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes("UTF-8"));
+		}
+		int code = c.getResponseCode();
+		Scanner s = new Scanner(code == 200 ? c.getInputStream() : c.getErrorStream(), "UTF-8").useDelimiter("\\A");
+		return code + " " + (s.hasNext() ? s.next() : "");
+	}
+
+	/** Money in the wallet: a recharge the payment service marks paid (tests only). */
+	static void fund(String mobile, String money) throws Exception {
+		assertTrue(api("/payment/recharge", "money=" + money).startsWith("200"));
+		server.backoffice().markPaid(0, mobile);
+	}
+
+	/** A bank card applied for; approve null leaves it under review. */
+	static void card(String mobile, Boolean approve) throws Exception {
+		assertTrue(api("/account/addAccount", "accountName=张三&idNo=110101199001011234&bankCardNo=6222020200008888"
+				+ "&bankno=3&bankProvince=北京&bankCity=北京市&bank=朝阳支行&mobile=" + mobile).startsWith("200"));
+		if (approve != null) {
+			server.backoffice().reviewBank(mobile, approve);
+		}
+	}
+
+	static String couponId(String mobile, String amount, boolean allowGift) {
+		return server.backoffice().issueCoupon(mobile, 1, amount, "课程券" + amount, null, null, null, allowGift, "<p>每单限用一张</p>")
+				.getString("userCouponId");
+	}
+
+	static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.xlistview);
+	}
+
+	/** The texts of a list row (position as the list counts it, the header being 0). */
+	static String row(ListView list, int position) {
+		StringBuilder b = new StringBuilder();
+		collect(list.getAdapter().getView(position, null, list), b);
+		return b.toString();
+	}
+
+	private static void collect(View v, StringBuilder b) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).length() > 0) {
+			b.append('[').append(((TextView) v).getText()).append(']');
+		} else if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				collect(((android.view.ViewGroup) v).getChildAt(i), b);
+			}
+		}
+	}
+
+	static void clickRow(ListView list, int position) {
+		list.performItemClick(null, position, position);
+		settle();
+	}
+
+	// ---- jobs ----
+
+	@Test
+	public void w1WalletOverviewShowsTotalAssetsAndLinks() throws Exception {
+		String mobile = loggedIn();
+		couponId(mobile, "20", false);
+		server.backoffice().issueCoupon(mobile, 6, "5", null, null, null, null, false, null);
+		fund(mobile, "100");
+		MyAccountActivity account = myAccount();
+		assertEquals("125.00", text(account, R.id.tv_property));
+		int[] links = { R.id.rl_totalproperty, R.id.rl_recharge, R.id.rl_withdraw, R.id.rl_coupon };
+		Class<?>[] screens = { AssetDetailActivity.class, RechargeActivity.class, WithdarwActivity.class, CouponActivity.class };
+		for (int i = 0; i < links.length; i++) {
+			account.findViewById(links[i]).performClick();
+			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void w2AssetDetailShowsEachAmountAndLeadsOn() throws Exception {
+		String mobile = loggedIn();
+		couponId(mobile, "20", false);
+		server.backoffice().issueCoupon(mobile, 6, "5", null, null, null, null, false, null);
+		fund(mobile, "100");
+		card(mobile, true);
+		api("/account/withdraw", "money=30");
+		myAccount().findViewById(R.id.rl_totalproperty).performClick();
+		AssetDetailActivity detail = open(AssetDetailActivity.class);
+		assertEquals("125.00", text(detail, R.id.tv_totalasset));
+		assertEquals("￥70.00", text(detail, R.id.tv_availableasset));
+		assertEquals("￥30.00", text(detail, R.id.tv_frezzeassetasset));
+		assertEquals("￥20.00", text(detail, R.id.tv_coupon));
+		assertEquals("￥5.00", text(detail, R.id.tv_redcoupon));
+		detail.findViewById(R.id.btn_recharge).performClick();
+		assertEquals(RechargeActivity.class.getName(), nextStarted().getComponent().getClassName());
+		detail.findViewById(R.id.btn_withdraw).performClick();
+		assertEquals(WithdarwActivity.class.getName(), nextStarted().getComponent().getClassName());
+		detail.findViewById(R.id.rl_coupon).performClick();
+		// From here only the unused coupons are listed (no red-packet row), and the first one opens.
+		CouponActivity coupons = open(CouponActivity.class);
+		assertEquals(3, list(coupons).getCount());
+		assertTrue(row(list(coupons), 1).contains("[课程券20]"));
+		clickRow(list(coupons), 1);
+		assertEquals("课程券20", text(open(CouponDetailActivity.class), R.id.tv_couponname));
+	}
+
+	@Test
+	public void w3RechargeOpensThePayPageAndOnlyAPaidRechargeCounts() throws Exception {
+		String mobile = loggedIn();
+		myAccount().findViewById(R.id.rl_recharge).performClick();
+		RechargeActivity recharge = open(RechargeActivity.class);
+		assertFalse(recharge.findViewById(R.id.btn_rechargenext).isEnabled());
+		type(recharge, R.id.et_rechargemoney, "100");
+		click(recharge, R.id.btn_rechargenext);
+		OneKeyPayActivity pay = open(OneKeyPayActivity.class);
+		String payUrl = pay.getIntent().getStringExtra("payUrl");
+		assertTrue(payUrl, payUrl.startsWith("http://127.0.0.1:" + server.port() + "/pay/"));
+		assertEquals(payUrl, shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadedUrl());
+		click(pay, R.id.btn_next);
+		assertEquals("是否已完成支付", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		// The pay page records nothing: the balance is as it was.
+		MyAccountActivity account = open(MyAccountActivity.class);
+		assertEquals("0.00", text(account, R.id.tv_property));
+		server.backoffice().markPaid(Integer.parseInt(payUrl.substring(payUrl.lastIndexOf('/') + 1)), null);
+		account.findViewById(R.id.rl_totalproperty).performClick();
+		assertEquals("￥100.00", text(open(AssetDetailActivity.class), R.id.tv_availableasset));
+	}
+
+	@Test
+	public void w4WithdrawFreezesTheAmountUntilPaidOut() throws Exception {
+		String mobile = loggedIn();
+		fund(mobile, "100");
+		card(mobile, true);
+		WithdarwActivity w = withdrawScreen().get();
+		assertEquals("￥100.00", text(w, R.id.tv_availableamount));
+		assertEquals("中国建设银行 尾号8888 已绑定", text(w, R.id.tv_bankname) + " " + text(w, R.id.tv_banknumber) + " " + text(w, R.id.tv_bankstatus));
+		type(w, R.id.et_withdraw, "30");
+		click(w, R.id.btn_withdraw);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("重要提示", ((TextView) d.findViewById(R.id.tv_dialog_title)).getText().toString());
+		d.findViewById(R.id.btn_dialog_positive).performClick();
+		settle();
+		assertEquals("提现操作完成，请您耐心等待审核结果", ShadowToast.getTextOfLatestToast());
+		assertEquals("￥100.00 ￥70.00 ￥30.00", text(w, R.id.tv_currentamount) + " " + text(w, R.id.tv_availableamount) + " " + text(w, R.id.tv_freezeamount));
+		assertEquals("", text(w, R.id.et_withdraw));
+		assertEquals("70.00", server.backoffice().payWithdrawal(mobile).getString("balance"));
+	}
+
+	@Test
+	public void w5BindingAndChangingACardWaitForReview() throws Exception {
+		String mobile = loggedIn();
+		ActivityController<WithdarwActivity> c = withdrawScreen();
+		WithdarwActivity w = c.get();
+		assertEquals(View.VISIBLE, w.findViewById(R.id.rl_add).getVisibility());
+		w.findViewById(R.id.rl_add).performClick();
+		AddBankCardActivity add = open(AddBankCardActivity.class);
+		type(add, R.id.et_bank_account_name, "张三");
+		type(add, R.id.et_bank_idno, "110101199001011234");
+		((android.widget.Spinner) add.findViewById(R.id.sp_bank_name)).setSelection(1);
+		type(add, R.id.et_bank_card_no, "6225880100001111");
+		type(add, R.id.et_bank_province, "北京");
+		type(add, R.id.et_bank_city, "北京市");
+		type(add, R.id.et_bank_branch, "朝阳支行");
+		type(add, R.id.et_bank_mobile, mobile);
+		assertEquals("提交成功，请等待审核", click(add, R.id.btn_bank_commit));
+		assertTrue(add.isFinishing());
+		back(c);
+		assertEquals("招商银行 尾号1111 待审核", text(w, R.id.tv_bankname) + " " + text(w, R.id.tv_banknumber) + " " + text(w, R.id.tv_bankstatus));
+		assertEquals(View.GONE, w.findViewById(R.id.tv_update).getVisibility());
+		assertEquals(View.GONE, w.findViewById(R.id.rl_add).getVisibility());
+
+		server.backoffice().reviewBank(mobile, true);
+		back(c);
+		assertEquals("已绑定", text(w, R.id.tv_bankstatus));
+		w.findViewById(R.id.tv_update).performClick();
+		UpdateBankCardActivity update = open(UpdateBankCardActivity.class);
+		assertEquals("6225880100001111", text(update, R.id.et_bank_card_no));
+		assertEquals(View.GONE, ((View) update.findViewById(R.id.et_bank_idno).getParent()).getVisibility());
+		type(update, R.id.et_bank_card_no, "6225880100002222");
+		assertEquals("提交成功，请等待审核", click(update, R.id.btn_bank_commit));
+		back(c);
+		assertEquals("尾号2222 待审核", text(w, R.id.tv_banknumber) + " " + text(w, R.id.tv_bankstatus));
+	}
+
+	@Test
+	public void w6CouponsListTheRedPacketFirstThenEachCoupon() throws Exception {
+		String mobile = loggedIn();
+		server.backoffice().issueCoupon(mobile, 6, "5", null, null, null, null, false, null);
+		couponId(mobile, "20", true);
+		server.backoffice().issueCoupon(mobile, 2, "8", "约课券", "2020-01-01", "2020-02-01", null, false, null);
+		myAccount().findViewById(R.id.rl_coupon).performClick();
+		CouponActivity coupons = open(CouponActivity.class);
+		ListView list = list(coupons);
+		assertEquals(5, list.getCount());
+		assertEquals("[红包][￥][5.00]", row(list, 1));
+		assertTrue(row(list, 2), row(list, 2).contains("[课程券20]") && row(list, 2).contains("[未使用]"));
+		assertTrue(row(list, 3), row(list, 3).contains("[2020-01-01~2020-02-01]") && row(list, 3).contains("[已过期]"));
+		clickRow(list, 1);
+		assertNull(nextStarted());
+		clickRow(list, 3);
+		CouponDetailActivity expired = open(CouponDetailActivity.class);
+		assertEquals("已过期", text(expired, R.id.tv_couponstatus));
+		assertEquals(View.GONE, expired.findViewById(R.id.ll_btn).getVisibility());
+	}
+
+	@Test
+	public void w7CouponDetailShowsTheCouponAndUseOpensHome() throws Exception {
+		String mobile = loggedIn();
+		couponId(mobile, "20", false);
+		myAccount().findViewById(R.id.rl_coupon).performClick();
+		clickRow(list(open(CouponActivity.class)), 2);
+		CouponDetailActivity detail = open(CouponDetailActivity.class);
+		assertEquals("课程券20 20.00 未使用", text(detail, R.id.tv_couponname) + " " + text(detail, R.id.tv_couponamount) + " "
+				+ text(detail, R.id.tv_couponstatus));
+		assertEquals("每单限用一张", text(detail, R.id.tv_couponrule).trim());
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_coupongift).getVisibility());
+		detail.findViewById(R.id.btn_couponuse).performClick();
+		Intent home = nextStarted();
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue(home.getBooleanExtra("isTeach", false));
+	}
+
+	@Test
+	public void w8GivingACouponMovesItToTheFriend() throws Exception {
+		String friend = newParent();
+		String mobile = loggedIn();
+		couponId(mobile, "20", true);
+		myAccount().findViewById(R.id.rl_coupon).performClick();
+		ActivityController<CouponActivity> list = openC(CouponActivity.class);
+		clickRow(list(list.get()), 2);
+		CouponDetailActivity detail = open(CouponDetailActivity.class);
+		detail.findViewById(R.id.btn_coupongift).performClick();
+		Intent giftIntent = shadowOf(detail).peekNextStartedActivityForResult().intent;
+		assertEquals(1, shadowOf(detail).peekNextStartedActivityForResult().requestCode);
+		GiftCouponActivity gift = open(GiftCouponActivity.class);
+		type(gift, R.id.et_phone, friend);
+		click(gift, R.id.btn_confirm);
+		assertTrue(gift.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(gift).getResultCode());
+		shadowOf(detail).receiveResult(giftIntent, Activity.RESULT_OK, shadowOf(gift).getResultIntent());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_gift).getVisibility());
+		assertEquals("优惠券已经成功送到您好友" + friend + "的账户，敬请他登录APP享用！", text(detail, R.id.tv_gift));
+		// Back on the list the coupon is gone (only the red-packet row is left); the friend has it.
+		assertEquals(3, list(back(list)).getCount());
+		String friendToken = JSON.parseObject(loginAnswer(friend)).getString("token");
+		JSONArray theirs = JSON.parseArray(post("/coupon/getCouponList", "status=1&token=" + friendToken).substring(4));
+		assertEquals("课程券20", theirs.getJSONObject(0).getString("couponName"));
+	}
+
+	static String loginAnswer(String mobile) throws Exception {
+		return post("/login/login", "username=" + mobile + "&password=" + org.vwork.utils.encryption.VMD5Util.encrypt(PASSWORD) + "&deviceType=1")
+				.substring(4);
+	}
+
+	@Test
+	public void w9CampaignsLeadToRegisterRechargeOrHome() throws Exception {
+		String mobile = loggedIn();
+		personCenter().findViewById(R.id.rl_campaign).performClick();
+		CampaignsActivity campaigns = open(CampaignsActivity.class);
+		ListView list = list(campaigns);
+		String[] extras = { null, "register", "recharge", "isTeach" };
+		Class<?>[] screens = { null, RegisterActivity.class, RechargeActivity.class, HomeActivity.class };
+		boolean[] seen = new boolean[4];
+		for (int i = 1; i <= list.getCount() - 2; i++) {
+			int code = Integer.parseInt(((Campaign) list.getItemAtPosition(i)).getToPageCode());
+			if (seen[code]) {
+				continue;
+			}
+			seen[code] = true;
+			clickRow(list, i);
+			CampaignDetailActivity detail = open(CampaignDetailActivity.class);
+			detail.findViewById(R.id.btn_enter).performClick();
+			Intent next = nextStarted();
+			assertEquals(screens[code].getName(), next.getComponent().getClassName());
+			assertEquals(code == 3 ? Boolean.TRUE : (Object) "campaign", next.getExtras().get(extras[code]));
+			if (code == 2) {
+				// A recharge from a campaign ends on Home.
+				RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, next).setup().get();
+				type(recharge, R.id.et_rechargemoney, "500");
+				click(recharge, R.id.btn_rechargenext);
+				open(OneKeyPayActivity.class).findViewById(R.id.btn_next).performClick();
+				clickDialog(DialogInterface.BUTTON_POSITIVE);
+				assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+			}
+		}
+		assertTrue(seen[1] && seen[2]);
+	}
+
+	@Test
+	public void p6WithdrawalRulesFromTheWithdrawScreen() throws Exception {
+		loggedIn();
+		WithdarwActivity w = withdrawScreen().get();
+		assertEquals("提现规则", text(w, R.id.btn_next));
+		w.findViewById(R.id.btn_next).performClick();
+		WithdrawRuleActivity rules = open(WithdrawRuleActivity.class);
+		assertEquals("提现规则", text(rules, R.id.tv_title));
+		rules.findViewById(R.id.tv_phone).performClick();
+		settle();
+		assertEquals("拨打客服电话: 4000-000-000",
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+}
