@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,7 +128,7 @@ public class WalletTest extends AppTestBase {
 			out.write(body.getBytes("UTF-8"));
 		}
 		int code = c.getResponseCode();
-		Scanner s = new Scanner(code == 200 ? c.getInputStream() : c.getErrorStream(), "UTF-8").useDelimiter("\\A");
+		Scanner s = new Scanner(code < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8").useDelimiter("\\A");
 		return code + " " + (s.hasNext() ? s.next() : "");
 	}
 
