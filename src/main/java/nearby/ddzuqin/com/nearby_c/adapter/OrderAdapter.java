@@ -260,7 +260,7 @@ public class OrderAdapter extends BaseListAdapter<DOrder> {
      * fragment's activity.
      */
     public void showPhoneDialog(final String phonenub) {
-        VVDialogUtil.showCancelAlertDialog(baseOrderFragment.getActivity(), "家长电话", "拨打家长电话: " + phonenub, "确定", "取消", new CancelAlertFragmentDialog.DialogListener() {
+        VVDialogUtil.showCancelAlertDialog(baseOrderFragment.getActivity(), "老师电话", "拨打老师电话: " + phonenub, "确定", "取消", new CancelAlertFragmentDialog.DialogListener() {
             @Override
             public void onSure() {
                 CustomServiceUtil.callService(baseOrderFragment.getActivity(), phonenub);

@@ -105,6 +105,7 @@ public abstract class BaseOrderFragment extends BaseFragment implements XListVie
         // Load-more stays off until a response returns at least one order.
         mXListView.setPullLoadEnable(false);
         mXListView.setXListViewListener(this);
+        mXListView.setOnItemClickListener(this);
         setCurrentType();
     }
 
