@@ -1,0 +1,546 @@
+package nearby.ddzuqin.com.nearby_c;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Calendar;
+
+import nearby.ddzuqin.com.nearby_c.activities.ConfirmOrderActivity;
+import nearby.ddzuqin.com.nearby_c.activities.GoOnClassActivity;
+import nearby.ddzuqin.com.nearby_c.activities.OneKeyPayActivity;
+import nearby.ddzuqin.com.nearby_c.activities.OrderDetailActivity;
+import nearby.ddzuqin.com.nearby_c.activities.OrderManagerActivity;
+import nearby.ddzuqin.com.nearby_c.activities.PayActivity;
+import nearby.ddzuqin.com.nearby_c.activities.PaySuccessedActivity;
+import nearby.ddzuqin.com.nearby_c.activities.PersonCenterActivity;
+import nearby.ddzuqin.com.nearby_c.activities.UseCouponActivity;
+import nearby.ddzuqin.com.nearby_c.adapter.OrderPagerAdapter;
+import nearby.ddzuqin.com.nearby_c.model.User;
+import nearby.ddzuqin.com.nearby_c.util.ToastUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Orders and payment (O1–O6) from the parent's screens against the stand-in server, then the rules they rest on.
+ * Orders are made through the server's own paths: a demand to teacher 1 (学生上门, ￥150) for 2 lessons, taken
+ * by the teacher (hook), the teacher confirmed → status 1, ￥300.00.
+ */
+public class OrderJobsTest extends AppTestBase {
+
+	@Before
+	public void freshToast() {
+		ToastUtil.clearToast();
+	}
+
+	// ---- jobs ----
+
+	/** O1: PersonCenter → my orders; the 进行中 tab pages by 10, its badge counts, the other tabs by type. */
+	@Test
+	public void o1MyOrdersByTabWithPaging() throws Exception {
+		String mobile = loggedIn();
+		JSONObject first = newOrder(mobile);
+		for (int i = 0; i < 11; i++) {
+			newOrder(mobile);
+		}
+		advance(mobile, first, 5);
+		PersonCenterActivity center = launch(PersonCenterActivity.class, null);
+		center.findViewById(R.id.rl_order_management).performClick();
+		OrderManagerActivity om = open(OrderManagerActivity.class);
+		assertEquals(0, pager(om).getCurrentItem());
+		assertEquals(10, rows(om, 0));
+		assertEquals("11", badge(om, R.id.df_count1));
+		assertEquals("1", badge(om, R.id.df_count2));
+		loadMore(om).performClick();
+		settle();
+		assertEquals(11, rows(om, 0));
+		loadMore(om).performClick();
+		settle();
+		assertEquals(11, rows(om, 0));
+		assertNull(loadMore(om));
+
+		click(om, "待评价");
+		assertEquals(1, pager(om).getCurrentItem());
+		assertEquals(1, rows(om, 1));
+		assertTrue(texts(tab(om, 1)).contains("[订单编号：" + first.getString("orderCode") + "][待验收]"));
+	}
+
+	/** O2: a row opens the order's detail: its timeline (newest first) and the button of its status. */
+	@Test
+	public void o2OrderDetailWithTimeline() throws Exception {
+		String mobile = loggedIn();
+		JSONObject o = newOrder(mobile);
+		OrderManagerActivity om = launch(OrderManagerActivity.class, null);
+		ListView list = (ListView) tab(om, 0).findViewById(R.id.xlistview);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		OrderDetailActivity detail = open(OrderDetailActivity.class);
+		assertEquals(o.getIntValue("orderId"), detail.getIntent().getIntExtra("orderId", 0));
+		String shown = screen(detail);
+		assertTrue(shown, shown.contains("[订单编号：" + o.getString("orderCode") + "][待付款][王静怡][学习类别][兴趣培养][上课方式][学生上门]"));
+		assertTrue(shown, shown.contains("[订单金额][￥300.00][待付款]"));
+		click(detail, "付款");
+		assertEquals(o.getString("orderCode"), open(ConfirmOrderActivity.class).getIntent().getStringExtra("orderCode"));
+	}
+
+	/** O3: 立即付款 → confirm → a coupon → pay from the balance → paid; only what is left after the coupon is taken. */
+	@Test
+	public void o3PayWithCouponFromBalance() throws Exception {
+		String mobile = loggedIn();
+		JSONObject o = newOrder(mobile);
+		recharge(mobile, "500");
+		server.backoffice().issueCoupon(mobile, 1, "50", "课程优惠券", null, null, null, false, null);
+		OrderManagerActivity om = launch(OrderManagerActivity.class, null);
+		click(om, "立即付款");
+		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class);
+		assertTrue(screen(confirm).contains("[订单金额][￥300.00][优惠券][请选择][实付金额][￥300.00]"));
+		pickCoupon(confirm, 0);
+		assertTrue(screen(confirm).contains("[订单金额][￥300.00][优惠券][￥-50.00][实付金额][￥250.00]"));
+
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		PayActivity pay = open(PayActivity.class);
+		pay.findViewById(R.id.ck_balancepay).performClick();
+		pay.findViewById(R.id.btn_pay).performClick();
+		settle();
+		PaySuccessedActivity done = open(PaySuccessedActivity.class);
+		assertTrue(confirm.isFinishing());
+		assertTrue(screen(done).contains("[附近学单号：" + o.getString("orderCode") + "]"));
+		assertEquals("250.00", call("/parent/getParentInfo").getString("balance"));
+
+		click(done, "完成");
+		om = open(OrderManagerActivity.class);
+		String row = texts(tab(om, 0));
+		assertTrue(row, row.contains("[待上课]") && row.contains("[￥250.00][￥300.00][联系老师]"));
+		assertTrue((((TextView) tab(om, 0).findViewById(R.id.tv_ordermount)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+	}
+
+	/** O3 online: the pay page of the payment service leaves the order unpaid; only the service's confirmation pays it. */
+	@Test
+	public void o3OnlinePaymentWaitsForThePaymentService() throws Exception {
+		String mobile = loggedIn();
+		JSONObject o = newOrder(mobile);
+		PayActivity pay = launch(PayActivity.class, payIntent(o));
+		pay.findViewById(R.id.ck_keypay).performClick();
+		pay.findViewById(R.id.btn_pay).performClick();
+		settle();
+		OneKeyPayActivity online = open(OneKeyPayActivity.class);
+		String url = shadowOf((android.webkit.WebView) online.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/pay/\\d+"));
+		assertTrue(get(url).contains("在线支付"));
+		click(online, "完成");
+		assertEquals("是否已完成支付", shadowOf(dialog()).getMessage());
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		OrderManagerActivity om = open(OrderManagerActivity.class);
+		assertTrue(texts(tab(om, 0)).contains("[待付款]"));
+
+		assertEquals(1, status(o));
+		server.backoffice().markPaid(Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)), null);
+		((OrderPagerAdapter) pager(om).getAdapter()).mBaseOrderFragmentHashMap.get(0).onRefresh();
+		settle();
+		assertTrue(texts(tab(om, 0)).contains("[待上课]"));
+	}
+
+	/** O3 coupon only: a red packet as large as the order pays it after a confirm dialog, without the pay screen. */
+	@Test
+	public void o3RedPacketCoveringTheOrderPaysAlone() throws Exception {
+		String mobile = loggedIn();
+		JSONObject o = newOrder(mobile);
+		server.backoffice().issueCoupon(mobile, 6, "500", null, null, null, null, false, null);
+		server.backoffice().issueCoupon(mobile, 1, "50", null, null, null, "1000", false, null);
+		ConfirmOrderActivity confirm = launch(ConfirmOrderActivity.class, confirmIntent(o.getString("orderCode")));
+		UseCouponActivity coupons = pickCoupon(confirm, 0);
+		assertTrue(screen(coupons).endsWith("[下拉刷新][红包][500.00]"));
+		assertTrue(screen(confirm).contains("[优惠券][￥-300.00][实付金额][￥0.00]"));
+
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		assertNull(nextStarted());
+		Dialog sure = ShadowDialog.getLatestDialog();
+		assertEquals("您确定支付吗？", ((TextView) sure.findViewById(R.id.tv_dialog_content)).getText().toString());
+		sure.findViewById(R.id.btn_dialog_positive).performClick();
+		settle();
+		open(PaySuccessedActivity.class);
+		JSONObject assets = call("/parent/getAssetsDetail");
+		assertEquals("200.00", assets.getString("redEnvelopeAmount"));
+		assertEquals("0.00", assets.getString("canUseMoney"));
+		assertEquals(3, status(o));
+	}
+
+	/** O4: at 待验收 the detail's 确认付款 asks first (否 sends nothing); 是 → 确认付款成功 → my orders at 待评价. */
+	@Test
+	public void o4ConfirmLessonDone() throws Exception {
+		String mobile = loggedIn();
+		JSONObject o = newOrder(mobile);
+		advance(mobile, o, 5);
+		OrderDetailActivity detail = launch(OrderDetailActivity.class, detailIntent(o));
+		click(detail, "确认付款");
+		assertEquals("是否确认付款", shadowOf(dialog()).getMessage());
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
+		assertNull(nextStarted());
+
+		click(detail, "确认付款");
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("确认付款成功", ShadowToast.getTextOfLatestToast());
+		OrderManagerActivity om = open(OrderManagerActivity.class);
+		assertEquals(1, pager(om).getCurrentItem());
+		assertTrue(texts(tab(om, 1)).contains("[订单编号：" + o.getString("orderCode") + "][待验收]"));
+	}
+
+	/** O5: a finished order's 预约续课 → GoOnClass → a new order, confirmed under its new code. */
+	@Test
+	public void o5BookMoreLessons() throws Exception {
+		String mobile = loggedIn();
+		JSONObject o = newOrder(mobile);
+		advance(mobile, o, 7);
+		Intent finished = new Intent();
+		finished.putExtra("currentItem", 2);
+		OrderManagerActivity om = launch(OrderManagerActivity.class, finished);
+		find(tab(om, 2), "预约续课").performClick();
+		settle();
+		assertEquals("续课前请与老师商量课程安排", shadowOf(dialog()).getMessage());
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		GoOnClassActivity go = open(GoOnClassActivity.class);
+		assertEquals(o.getString("orderId"), go.getIntent().getStringExtra("orderId"));
+		assertTrue(screen(go).contains("[王静怡][老师上门：][￥200.0][学生上门：][￥150.0]"));
+
+		go.findViewById(R.id.btn_goonclass).performClick();
+		settle();
+		assertEquals("请选择授课方式", ShadowToast.getTextOfLatestToast());
+		go.findViewById(R.id.tv_teachtype).performClick();
+		go.findViewById(R.id.ck_stu).performClick();
+		go.findViewById(R.id.btn_add).performClick();
+		go.findViewById(R.id.btn_add).performClick();
+		chooseDateAndTime(go, 1, 10);
+		assertTrue(screen(go).contains("[北京市 朝阳区]"));
+		assertEquals("￥300.0", ((TextView) go.findViewById(R.id.tv_ordermount)).getText().toString());
+		go.findViewById(R.id.btn_goonclass).performClick();
+		settle();
+		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class);
+		String code = confirm.getIntent().getStringExtra("orderCode");
+		assertFalse(code.equals(o.getString("orderCode")));
+		assertTrue(screen(confirm).contains("[订单号][" + code + "][收款方][王静怡][订单描述][兴趣培养 2课时][支付内容][学生上门 ￥150/课时][订单金额][￥300.00]"));
+	}
+
+	/** O6: 联系老师 on a paid order: a dialog for the teacher's phone, then the call to the teacher's number. */
+	@Test
+	public void o6CallTheTeacher() throws Exception {
+		String mobile = loggedIn();
+		JSONObject o = newOrder(mobile);
+		advance(mobile, o, 3);
+		OrderManagerActivity om = launch(OrderManagerActivity.class, null);
+		click(om, "联系老师");
+		assertEquals("老师电话", shadowOf(dialog()).getTitle().toString());
+		assertEquals("拨打老师电话: 13800000001", shadowOf(dialog()).getMessage().toString());
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		Intent call = nextStarted();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13800000001", call.getDataString());
+	}
+
+	// ---- rules ----
+
+	/** Pay: no method → 请选择支付方式; balance short → 余额不足; paid meanwhile → 该订单已被支付; nothing taken twice. */
+	@Test
+	public void payChecksMethodBalanceAndPayingTwice() throws Exception {
+		String mobile = loggedIn();
+		JSONObject o = newOrder(mobile);
+		PayActivity pay = launch(PayActivity.class, payIntent(o));
+		pay.findViewById(R.id.btn_pay).performClick();
+		settle();
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+
+		pay.findViewById(R.id.ck_balancepay).performClick();
+		pay.findViewById(R.id.btn_pay).performClick();
+		settle();
+		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+		assertFalse(pay.isFinishing());
+		assertEquals(1, status(o));
+
+		recharge(mobile, "300");
+		pay.findViewById(R.id.btn_pay).performClick();
+		settle();
+		open(PaySuccessedActivity.class);
+		assertEquals("0.00", call("/parent/getParentInfo").getString("balance"));
+
+		recharge(mobile, "300");
+		PayActivity again = launch(PayActivity.class, payIntent(o));
+		again.findViewById(R.id.ck_balancepay).performClick();
+		again.findViewById(R.id.btn_pay).performClick();
+		settle();
+		assertEquals("该订单已被支付", ShadowToast.getTextOfLatestToast());
+		assertEquals("300.00", call("/parent/getParentInfo").getString("balance"));
+		launch(ConfirmOrderActivity.class, confirmIntent(o.getString("orderCode")));
+		assertEquals("获取确认订单信息失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Detail: each status change adds a timeline entry; the buttons follow the status; 确认付款 only once, at 待验收. */
+	@Test
+	public void detailFollowsStatusAndConfirmsOnlyOnceAt5() throws Exception {
+		String mobile = loggedIn();
+		JSONObject o = newOrder(mobile);
+		advance(mobile, o, 3);
+		ActivityController<OrderDetailActivity> c = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent(o)).setup();
+		settle();
+		OrderDetailActivity detail = c.get();
+		assertTrue(screen(detail).matches(".*\\[待上课\\]" + TIME + "\\[待付款\\]" + TIME + "\\[申请退款\\]"));
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.btn_pay).getVisibility());
+
+		server.backoffice().startClass(o.getString("orderCode"));
+		server.backoffice().endClass(o.getString("orderCode"));
+		c.pause().stop().restart().start().resume();
+		settle();
+		String shown = screen(detail);
+		assertTrue(shown, shown.matches(".*\\[订单金额\\]\\[￥300.00\\]\\[待验收\\]" + TIME + "\\[上课中\\]" + TIME
+				+ "\\[待上课\\]" + TIME + "\\[待付款\\]" + TIME + "\\[确认付款\\]"));
+
+		click(detail, "确认付款");
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("确认付款成功", ShadowToast.getTextOfLatestToast());
+		click(detail, "确认付款");
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("确认付款失败", ShadowToast.getTextOfLatestToast());
+
+		call("/order/addComment", "orderId", o.getString("orderId"), "star", "5", "content", "好");
+		c.pause().stop().restart().start().resume();
+		settle();
+		assertTrue(screen(detail).contains("[订单编号：" + o.getString("orderCode") + "][已完成]"));
+		click(detail, "续课");
+		assertEquals("续课前请与老师商量课程安排", shadowOf(dialog()).getMessage());
+	}
+
+	// ---- helpers ----
+
+	/** Posts to the app's server path as the logged-in parent; answers the JSON body (200 expected). */
+	static JSONObject call(String path, String... kv) throws Exception {
+		StringBuilder b = new StringBuilder("token=" + User.shareInstance().getToken());
+		for (int i = 0; i < kv.length; i += 2) {
+			b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/app_C_client" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(b.toString().getBytes("UTF-8"));
+		}
+		assertEquals(path, 200, c.getResponseCode());
+		return JSON.parseObject(read(c));
+	}
+
+	static String get(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, c.getResponseCode());
+		return read(c);
+	}
+
+	private static String read(HttpURLConnection c) throws Exception {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			for (int n; (n = in.read()) != -1; ) {
+				buf.write(n);
+			}
+		}
+		return buf.toString("UTF-8");
+	}
+
+	/** An order at status 1 for the logged-in parent (see the class comment). */
+	static JSONObject newOrder(String mobile) throws Exception {
+		int entry = call("/parent/saveEntryMsg", "studentName", "小明", "studentAge", "8", "learningTime", "1",
+				"parentMobile", mobile, "teachMode", "1").getIntValue("entryMsgId");
+		int dispatch = call("/order/newDispatchList", "teacherId", "1", "teachMode", "1", "teachType", "1",
+				"teachScope", "北京市 朝阳区", "classHour", "2", "classAddress", "朝阳路1号", "studyTime", "2030-01-01 10:00",
+				"entryMsgId", "" + entry, "latitude", "39.92", "longitude", "116.46").getIntValue("dispatchOrderId");
+		String code = server.backoffice().takeDemand(dispatch, 1).getString("orderCode");
+		return call("/order/newConfirmTeacher", "teacherId", "1", "orderCode", code);
+	}
+
+	/** Money in the wallet: a recharge the payment service confirms. */
+	static void recharge(String mobile, String money) throws Exception {
+		String url = call("/payment/recharge", "money", money).getString("payUrl");
+		server.backoffice().markPaid(Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)), mobile);
+	}
+
+	/** Pays the order from the balance, then the teachers' app starts (4) and ends (5) the class, and the parent comments (7). */
+	static void advance(String mobile, JSONObject o, int status) throws Exception {
+		recharge(mobile, o.getString("amount"));
+		call("/payment/payment", "orderCode", o.getString("orderCode"), "type", "1");
+		if (status >= 4) {
+			server.backoffice().startClass(o.getString("orderCode"));
+		}
+		if (status >= 5) {
+			server.backoffice().endClass(o.getString("orderCode"));
+		}
+		if (status >= 7) {
+			call("/order/addComment", "orderId", o.getString("orderId"), "star", "5", "content", "好");
+		}
+	}
+
+	static int status(JSONObject o) throws Exception {
+		return call("/order/getOrderStatus", "orderId", o.getString("orderId")).getIntValue("status");
+	}
+
+	static Intent confirmIntent(String orderCode) {
+		return new Intent().putExtra("orderCode", orderCode);
+	}
+
+	/** The extras ConfirmOrderActivity gives PayActivity (no coupon). */
+	static Intent payIntent(JSONObject o) {
+		return confirmIntent(o.getString("orderCode")).putExtra("orderMount", o.getDoubleValue("amount"));
+	}
+
+	static Intent detailIntent(JSONObject o) {
+		return new Intent().putExtra("orderId", o.getIntValue("orderId"));
+	}
+
+	/** rl_coupon → UseCoupon, tap the coupon at index, its result back to the confirm screen. */
+	static UseCouponActivity pickCoupon(ConfirmOrderActivity confirm, int index) {
+		confirm.findViewById(R.id.rl_coupon).performClick();
+		UseCouponActivity coupons = open(UseCouponActivity.class);
+		ListView list = (ListView) coupons.findViewById(R.id.xlistview);
+		list.performItemClick(list.getChildAt(index + 1), index + 1, 0);
+		ShadowActivity result = shadowOf(coupons);
+		assertTrue(coupons.isFinishing());
+		shadowOf(confirm).receiveResult(new Intent(confirm, UseCouponActivity.class), result.getResultCode(), result.getResultIntent());
+		settle();
+		return coupons;
+	}
+
+	/** Picks the date days ahead and the hour (:00) in GoOnClass's chooser dialogs. */
+	static void chooseDateAndTime(GoOnClassActivity go, int days, int hour) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		go.findViewById(R.id.tv_classdate).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((DatePicker) d.findViewById(R.id.dp_dialog_date)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		d.findViewById(R.id.btn_dialog_positive).performClick();
+		go.findViewById(R.id.tv_classtime).performClick();
+		d = ShadowDialog.getLatestDialog();
+		((NumberPicker) d.findViewById(R.id.np_dialog_hour)).setValue(hour);
+		d.findViewById(R.id.btn_dialog_positive).performClick();
+	}
+
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static ViewPager pager(OrderManagerActivity om) {
+		return (ViewPager) om.findViewById(R.id.viewPager);
+	}
+
+	/** The view of the order tab at index. */
+	static View tab(OrderManagerActivity om, int index) {
+		return ((OrderPagerAdapter) pager(om).getAdapter()).mBaseOrderFragmentHashMap.get(index).getView();
+	}
+
+	static int rows(OrderManagerActivity om, int index) {
+		ListView list = (ListView) tab(om, index).findViewById(R.id.xlistview);
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** The 进行中 tab's load-more footer, or null when it is hidden. */
+	static View loadMore(OrderManagerActivity om) {
+		ListView list = (ListView) tab(om, 0).findViewById(R.id.xlistview);
+		return find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "点击加载更多");
+	}
+
+	/** The badge's number, or null when it is hidden. */
+	static String badge(Activity a, int id) throws Exception {
+		View v = a.findViewById(id);
+		java.lang.reflect.Field text = v.getClass().getDeclaredField("mText");
+		text.setAccessible(true);
+		return v.getVisibility() == View.VISIBLE ? (String) text.get(v) : null;
+	}
+
+	/** A timeline time as the screen shows it. */
+	static final String TIME = "\\[\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\]";
+
+	/** The screen's texts without the loading view's. */
+	static String screen(Activity a) {
+		return texts(a.getWindow().getDecorView()).replace("[加载中…]", "");
+	}
+
+	/** The texts of the visible TextViews under v, each in brackets. */
+	static String texts(View v) {
+		StringBuilder s = new StringBuilder();
+		collect(v, s);
+		return s.toString();
+	}
+
+	private static void collect(View v, StringBuilder s) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			s.append('[').append(((TextView) v).getText()).append(']');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), s);
+			}
+		}
+	}
+
+	/** The visible view showing exactly this text under v, or null. */
+	static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void click(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no " + text + " in " + screen(a));
+		}
+		v.performClick();
+		settle();
+	}
+}
