@@ -309,7 +309,7 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("获取确认订单信息失败", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Detail: each status change adds a timeline entry; the buttons follow the status; 确认付款 only once, at 待验收. */
+	/** Detail: each status change adds a timeline entry; the buttons follow the status; 确认付款 only once, and only at 待验收. */
 	@Test
 	public void detailFollowsStatusAndConfirmsOnlyOnceAt5() throws Exception {
 		String mobile = loggedIn();
@@ -338,7 +338,12 @@ public class OrderJobsTest extends AppTestBase {
 		settle();
 		assertEquals("确认付款失败", ShadowToast.getTextOfLatestToast());
 
+		ShadowToast.reset();
 		call("/order/addComment", "orderId", o.getString("orderId"), "star", "5", "content", "好");
+		click(detail, "确认付款");
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("确认付款失败", ShadowToast.getTextOfLatestToast());
 		c.pause().stop().restart().start().resume();
 		settle();
 		assertTrue(screen(detail).contains("[订单编号：" + o.getString("orderCode") + "][已完成]"));
