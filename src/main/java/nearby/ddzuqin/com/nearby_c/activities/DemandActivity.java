@@ -575,9 +575,9 @@ public class DemandActivity extends BaseActivity implements RequestManager.Respo
     private void commitDemand() {
 
         DispatchOrder dispatchOrder = new DispatchOrder();
-        // The mode sent comes from the intent's teachMode, not from the tv_teachMode text. "兴趣培养"
+        // The mode sent is the one shown in tv_teachMode, as chosen on this screen. "兴趣培养"
         // maps to "1" and anything else to "2".
-        if (teachMode.equals("兴趣培养")) {
+        if (tv_teachMode.getText().toString().equals("兴趣培养")) {
             dispatchOrder.setTeachMode("1");
         } else {
             dispatchOrder.setTeachMode("2"); // 授课类型

@@ -64,6 +64,7 @@ public class EntryMsgAdapter extends BaseListAdapter<EntryMsg> {
             }
             // A checked (default) entry is made non-clickable, so the default can only move by
             // checking another row.
+            holder.flag.setOnCheckedChangeListener(null); // a recycled row still holds its old entry's listener
             holder.flag.setChecked(entryMsg.isFlag());
             if (entryMsg.isFlag()) {
                 holder.flag.setClickable(false);
