@@ -35,9 +35,9 @@ public class Gazetteer {
             return district.isEmpty() ? city : district;
         }
 
-        /** "provincecitydistrict" with no spaces, as AMap writes it. */
+        /** "provincecitydistrict" with no spaces, as AMap writes it (a municipality named once). */
         public String address() {
-            return province + city + district;
+            return (city.equals(province) ? "" : province) + city + district;
         }
 
         boolean inCity(String c) {

@@ -1,4 +1,5 @@
-// Stand-in for AMap's com.amap.api.services.geocoder.RegeocodeAddress.
+// Stand-in for AMap's com.amap.api.services.geocoder.RegeocodeAddress. As AMap does, a municipality (北京市,
+// 上海市...) has no city: getCity() is empty and the province names it.
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.Gazetteer;
@@ -19,7 +20,7 @@ public class RegeocodeAddress {
     }
 
     public String getCity() {
-        return place.city;
+        return place.city.equals(place.province) ? "" : place.city;
     }
 
     public String getDistrict() {
