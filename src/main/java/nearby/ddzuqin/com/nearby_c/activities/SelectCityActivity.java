@@ -93,7 +93,7 @@ public class SelectCityActivity extends BaseActivity implements
 					CityItem person = mPersons.get(i);
 					String py = String.valueOf(person.getPinyin().charAt(0));
 					if (TextUtils.equals(py, text)) {
-						mLvMain.setSelection(i);// 将listview的item跳转到指定的字母索引
+						mLvMain.setSelection(i + mLvMain.getHeaderViewsCount());// 将listview的item跳转到指定的字母索引
 						break;
 					}
 				}
