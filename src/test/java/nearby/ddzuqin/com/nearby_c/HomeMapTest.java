@@ -46,6 +46,7 @@ import nearby.ddzuqin.com.nearby_c.app.dialog.CommonDialog;
 import nearby.ddzuqin.com.nearby_c.app.dialog.IknowDialog;
 import nearby.ddzuqin.com.nearby_c.app.dialog.IknowDialogCampaign;
 import nearby.ddzuqin.com.nearby_c.model.Campaign;
+import nearby.ddzuqin.com.nearby_c.model.CityItem;
 import nearby.ddzuqin.com.nearby_c.model.Teacher;
 
 import org.junit.Test;
@@ -227,6 +228,13 @@ public class HomeMapTest extends AppTestBase {
 		home.findViewById(R.id.ll_district).performClick();
 		SelectCityActivity pick = open(SelectCityActivity.class);
 		assertEquals("北京市", text(pick, R.id.tv_current));
+		View bar = pick.findViewById(R.id.index_bar);
+		ListView all = (ListView) pick.findViewById(R.id.lv_main);
+		touch(bar, MotionEvent.ACTION_DOWN, 5, (18 + 0.5f) / 26 * bar.getHeight());
+		touch(bar, MotionEvent.ACTION_UP, 5, (18 + 0.5f) / 26 * bar.getHeight());
+		settle();
+		assertEquals("S", text(pick, R.id.tv_index));
+		assertEquals("上海市", ((CityItem) all.getItemAtPosition(all.getFirstVisiblePosition())).getName());
 		((EditText) pick.findViewById(R.id.et_serch)).setText("深");
 		ListView found = (ListView) pick.findViewById(R.id.lv_serch);
 		assertEquals(View.VISIBLE, found.getVisibility());
