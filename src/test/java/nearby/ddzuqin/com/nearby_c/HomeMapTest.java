@@ -185,10 +185,15 @@ public class HomeMapTest extends AppTestBase {
 		assertEquals("3", text(home, R.id.tv_count));
 		List<String> at = new ArrayList<>();
 		Marker second = null;
-		for (Marker m : map(home).getMapScreenMarkers()) {
-			if (m.getObject() != null) {
-				at.add(m.getPosition().latitude + "");
-				second = "1".equals(m.getObject()) ? m : second;
+		// A teacher's marker is added once the avatar has loaded (on the image loader's threads).
+		for (int i = 0; i < 20 && at.size() < 3; i++) {
+			settle();
+			at.clear();
+			for (Marker m : map(home).getMapScreenMarkers()) {
+				if (m.getObject() != null) {
+					at.add(m.getPosition().latitude + "");
+					second = "1".equals(m.getObject()) ? m : second;
+				}
 			}
 		}
 		at.sort(null);
@@ -277,6 +282,10 @@ public class HomeMapTest extends AppTestBase {
 		assertCamera(home, 39.959, 116.2982);
 		assertEquals("北京市海淀区", text(home, R.id.tv_adress));
 		assertEquals(Arrays.asList("刘洋 距您10.7km ￥180/课时", "李明 距您12.8km ￥120/课时", "王静怡 距您13.4km ￥150-200/课时"), rows(home));
+		home.findViewById(R.id.iv_location).performClick();
+		settle();
+		assertCamera(home, LAT, LNG);
+		assertEquals("北京市朝阳区", text(home, R.id.tv_adress));
 	}
 
 	@Test
