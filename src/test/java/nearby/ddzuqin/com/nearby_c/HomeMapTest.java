@@ -371,7 +371,8 @@ public class HomeMapTest extends AppTestBase {
 		}
 	}
 
-	/** The filter needs an area (empty when Home had no address); its choices narrow the list and Home follows it. */
+	/** The filter needs an area (empty when Home had no address); price bounds, type and area narrow the list; Home follows the
+	 * filter to its area, and the filter follows the map to another city. */
 	@Test
 	public void filterNeedsAnAreaAndItsChoicesNarrowTheList() {
 		HomeActivity home = home(null);
@@ -397,8 +398,8 @@ public class HomeMapTest extends AppTestBase {
 		f = filter(home);
 		assertEquals("广东省 深圳市 福田区", text(f, R.id.tv_teachscope));
 		assertEquals("600元以上", text(f, R.id.tv_class_price));
-		f.findViewById(R.id.tv_teachtype).performClick();
-		choose("学生上门");
+		f.findViewById(R.id.tv_class_price).performClick();
+		choose("500元-600元");
 		f.findViewById(R.id.btn_next).performClick();
 		back(f, home);
 		assertEquals("0", text(home, R.id.tv_count));
@@ -410,12 +411,20 @@ public class HomeMapTest extends AppTestBase {
 		choose("朝阳区");
 		assertEquals("北京市 朝阳区", text(f, R.id.tv_teachscope));
 		f.findViewById(R.id.tv_class_price).performClick();
-		choose("100元-200元");
-		f.findViewById(R.id.tv_teacher_gender).performClick();
-		choose("男");
+		choose("不限");
+		f.findViewById(R.id.tv_teachtype).performClick();
+		choose("老师上门");
 		f.findViewById(R.id.btn_next).performClick();
 		back(f, home);
-		assertEquals(Arrays.asList("李明"), names(home));
+		assertEquals(Arrays.asList("王静怡"), names(home));
 		assertEquals("北京市", text(home, R.id.tv_district));
+
+		// Moving to another city takes the filter along.
+		home.findViewById(R.id.ll_district).performClick();
+		SelectCityActivity pick = open(SelectCityActivity.class);
+		pick.findViewById(R.id.tv_hot2).performClick();
+		back(pick, home);
+		assertEquals("广州市", text(home, R.id.tv_district));
+		assertEquals(Arrays.asList("吴磊"), names(home));
 	}
 }
