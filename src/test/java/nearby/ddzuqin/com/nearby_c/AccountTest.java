@@ -9,36 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 import nearby.ddzuqin.com.nearby_c.activities.AlterPasswordActivity;
 import nearby.ddzuqin.com.nearby_c.activities.DemandActivity;
@@ -54,11 +38,9 @@ import nearby.ddzuqin.com.nearby_c.model.User;
 import nearby.ddzuqin.com.nearby_c.photoselector.AlbumActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.vwork.utils.encryption.VMD5Util;
 
@@ -71,82 +53,10 @@ public class AccountTest extends AppTestBase {
 		return String.valueOf(++lastNumber);
 	}
 
-	/** The app from its launcher to the person center (iv_back on Home); kept as a controller to come back to it. */
-	private static ActivityController<PersonCenterActivity> center() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("fujinxuec", 0).edit().putBoolean("isFirst", false).commit();
-		AppStartTest.start();
-		open(HomeActivity.class).findViewById(R.id.iv_back).performClick();
-		Intent intent = nextStarted();
-		assertEquals(PersonCenterActivity.class.getName(), intent.getComponent().getClassName());
-		ActivityController<PersonCenterActivity> c = Robolectric.buildActivity(PersonCenterActivity.class, intent).setup();
-		settle();
-		return c;
-	}
-
-	/** Back to a screen another one covered: it stops and starts again, as Android does. */
-	private static <T extends Activity> T back(ActivityController<T> c) {
-		c.pause().stop().restart().start().resume();
-		settle();
-		return c.get();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	/** The toast the last step showed (each step must show its own). */
 	private static void says(String expected) {
 		assertEquals(expected, toast());
 		ShadowToast.reset();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Taps "确定" in the "请先登录" dialog in front. */
-	private static void confirmLoginPrompt() {
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		assertEquals("请先登录", shadowOf(d).getMessage().toString());
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
-	}
-
-	private static void logIn(LoginActivity login, String mobile, String password) {
-		type(login, R.id.et_phone1, mobile);
-		type(login, R.id.et_password1, password);
-		tap(login, R.id.btn_ok1);
-	}
-
-	/** A request to the stand-in server as another device or party would send it; answers status and body. */
-	private static Object[] post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes("UTF-8"));
-		}
-		int status = c.getResponseCode();
-		String text = "";
-		if (status == 200) {
-			try (InputStream in = c.getInputStream()) {
-				text = new String(in.readAllBytes(), "UTF-8");
-			}
-		}
-		return new Object[] { status, text };
-	}
-
-	private static String code(String mobile) {
-		return server.backoffice().smsCode(mobile).getString("smsCode");
 	}
 
 	// ---- the jobs ----
@@ -154,24 +64,24 @@ public class AccountTest extends AppTestBase {
 	/** A2 from Person center → Login → 注册: the agreement, an SMS code, register, the automatic login; Login closes too. */
 	@Test
 	public void registerWithCodeLogsInAndClosesLogin() throws Exception {
-		ActivityController<PersonCenterActivity> center = center();
-		tap(center.get(), R.id.btn_login);
+		ActivityController<PersonCenterActivity> center = personCenter();
+		click(center.get(), R.id.btn_login);
 		LoginActivity login = open(LoginActivity.class);
-		tap(login, R.id.btn_next);
+		click(login, R.id.btn_next);
 		Intent registerIntent = shadowOf(login).peekNextStartedActivityForResult().intent;
 		RegisterActivity register = open(RegisterActivity.class);
 
-		tap(register, R.id.aggree_items);
+		click(register, R.id.aggree_items);
 		assertTrue(text(open(ProtocolActivity.class), R.id.content).startsWith("附近学用户协议"));
 
 		String mobile = freshNumber();
 		type(register, R.id.et_phones, mobile);
-		tap(register, R.id.tv_send);
+		click(register, R.id.tv_send);
 		assertFalse(register.findViewById(R.id.tv_send).isEnabled());
-		type(register, R.id.et_code, code(mobile));
+		type(register, R.id.et_code, smsCode(mobile));
 		type(register, R.id.et_password, "pass123");
 		((CheckBox) register.findViewById(R.id.cb_read)).setChecked(true);
-		tap(register, R.id.btn_ok);
+		click(register, R.id.btn_ok);
 
 		assertTrue(register.isFinishing());
 		assertTrue(User.shareInstance().hasLogin());
@@ -187,17 +97,13 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void loginFromHomePromptThenFindTeacherGoesOn() throws Exception {
 		String mobile = newParent();
-		RuntimeEnvironment.getApplication().getSharedPreferences("fujinxuec", 0).edit().putBoolean("isFirst", false).commit();
-		AppStartTest.start();
-		HomeActivity home = open(HomeActivity.class);
-		tap(home, R.id.btn_find);
-		confirmLoginPrompt();
-		LoginActivity login = open(LoginActivity.class);
-		logIn(login, mobile, PASSWORD);
-		assertTrue(login.isFinishing());
+		HomeActivity home = home();
+		click(home, R.id.btn_find);
+		answer("请先登录", AlertDialog.BUTTON_POSITIVE);
+		logIn(mobile);
 		assertTrue(User.shareInstance().hasLogin());
-		tap(home, R.id.btn_find);
-		assertEquals(DemandActivity.class.getName(), nextStarted().getComponent().getClassName());
+		click(home, R.id.btn_find);
+		assertStarted(DemandActivity.class, nextStarted());
 	}
 
 	/** A5, then A1 from the person center's own prompt: the avatar asks for a login, Login is prefilled. */
@@ -205,22 +111,22 @@ public class AccountTest extends AppTestBase {
 	public void logoutShowsLoggedOutCenterAndAvatarAsksForLogin() throws Exception {
 		String mobile = loggedIn();
 		String token = User.shareInstance().getToken();
-		ActivityController<PersonCenterActivity> center = center();
+		ActivityController<PersonCenterActivity> center = personCenter();
 		PersonCenterActivity pc = center.get();
-		tap(pc, R.id.btn_loginout);
+		click(pc, R.id.btn_loginout);
 		assertFalse(User.shareInstance().hasLogin());
-		assertEquals(android.view.View.VISIBLE, pc.findViewById(R.id.btn_login).getVisibility());
-		assertEquals(android.view.View.GONE, pc.findViewById(R.id.btn_loginout).getVisibility());
-		assertEquals(401, post("/app_C_client/parent/getParentInfo", "token=" + token)[0]);
+		assertEquals(View.VISIBLE, pc.findViewById(R.id.btn_login).getVisibility());
+		assertEquals(View.GONE, pc.findViewById(R.id.btn_loginout).getVisibility());
+		assertEquals(401, status("/parent/getParentInfo", "token=" + token));
 
-		tap(pc, R.id.mycenter_head);
-		confirmLoginPrompt();
+		click(pc, R.id.mycenter_head);
+		answer("请先登录", AlertDialog.BUTTON_POSITIVE);
 		LoginActivity login = open(LoginActivity.class);
 		assertEquals(mobile, text(login, R.id.et_phone1));
 		logIn(login, mobile, PASSWORD);
 		assertTrue(login.isFinishing());
 		pc = back(center);
-		assertEquals(android.view.View.VISIBLE, pc.findViewById(R.id.btn_loginout).getVisibility());
+		assertEquals(View.VISIBLE, pc.findViewById(R.id.btn_loginout).getVisibility());
 		assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), text(pc, R.id.mycenter_tel));
 	}
 
@@ -228,19 +134,19 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void forgottenPasswordIsResetAndTheNewOneLogsIn() throws Exception {
 		String mobile = newParent();
-		ActivityController<PersonCenterActivity> center = center();
-		tap(center.get(), R.id.btn_login);
-		tap(open(LoginActivity.class), R.id.tv_forget1);
+		ActivityController<PersonCenterActivity> center = personCenter();
+		click(center.get(), R.id.btn_login);
+		click(open(LoginActivity.class), R.id.tv_forget1);
 		ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
 		type(forget, R.id.et_phone, mobile);
-		tap(forget, R.id.tv_send);
+		click(forget, R.id.tv_send);
 		assertFalse(forget.findViewById(R.id.tv_send).isEnabled());
-		type(forget, R.id.et_code, code(mobile));
-		tap(forget, R.id.btn_ok);
+		type(forget, R.id.et_code, smsCode(mobile));
+		click(forget, R.id.btn_ok);
 		ResetPasswordActivity reset = open(ResetPasswordActivity.class);
 		type(reset, R.id.et_password, "newpw99");
 		type(reset, R.id.et_try_password, "newpw99");
-		tap(reset, R.id.btn_ok);
+		click(reset, R.id.btn_ok);
 		assertEquals("密码重置成功", toast());
 		Intent back = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -259,64 +165,25 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void changedPasswordIsTheOneThatLogsIn() throws Exception {
 		String mobile = loggedIn();
-		ActivityController<PersonCenterActivity> center = center();
-		tap(center.get(), R.id.rl_reset_password);
+		ActivityController<PersonCenterActivity> center = personCenter();
+		click(center.get(), R.id.rl_reset_password);
 		AlterPasswordActivity alter = open(AlterPasswordActivity.class);
 		type(alter, R.id.setting_OldmiMa, PASSWORD);
 		type(alter, R.id.setting_miMa, "chg456");
 		type(alter, R.id.setting_againMiMa, "chg456");
-		tap(alter, R.id.btn_ok);
+		click(alter, R.id.btn_ok);
 		assertEquals("密码修改成功", toast());
 		assertTrue(alter.isFinishing());
 		assertEquals(VMD5Util.encrypt("chg456"), User.shareInstance().getPassword());
 
 		PersonCenterActivity pc = back(center);
-		tap(pc, R.id.btn_loginout);
-		tap(pc, R.id.btn_login);
+		click(pc, R.id.btn_loginout);
+		click(pc, R.id.btn_login);
 		LoginActivity login = open(LoginActivity.class);
 		logIn(login, mobile, PASSWORD);
 		assertEquals("手机号或密码错误", toast());
 		logIn(login, mobile, "chg456");
 		assertTrue(User.shareInstance().hasLogin());
-	}
-
-	/** The device's pictures as the media provider gives them to AlbumActivity. */
-	public static class Media extends ContentProvider {
-		static final List<String> paths = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (String p : paths) {
-				c.addRow(new Object[] { p });
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
 	}
 
 	private static Bitmap solid(int color) {
@@ -351,34 +218,25 @@ public class AccountTest extends AppTestBase {
 
 	/** The parent's head portrait as the server gives it. */
 	private static String serverPortrait() throws Exception {
-		Object[] r = post("/app_C_client/parent/getParentInfo", "token=" + User.shareInstance().getToken());
-		assertEquals(200, r[0]);
-		return JSON.parseObject((String) r[1]).getString("headPortrait");
+		return json("/parent/getParentInfo").getString("headPortrait");
 	}
 
 	/** A6 from the person center: avatar → album picture → upload and save → it shows; then the camera way. */
 	@Test
 	public void avatarFromAlbumOrCameraIsSavedAndShown() throws Exception {
 		loggedIn();
-		File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "red.jpg");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			solid(Color.RED).compress(Bitmap.CompressFormat.JPEG, 95, out);
-		}
-		Media.paths.clear();
-		Media.paths.add(picture.getAbsolutePath());
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		albumHolds(solid(Color.RED));
 
-		PersonCenterActivity pc = center().get();
-		tap(pc, R.id.mycenter_head);
-		Dialog chooser = ShadowDialog.getLatestDialog();
+		PersonCenterActivity pc = personCenter().get();
+		click(pc, R.id.mycenter_head);
+		Dialog chooser = dialog();
 		assertTrue(chooser instanceof ImageChooserDialog && chooser.isShowing());
-		chooser.findViewById(R.id.tv_picture).performClick();
-		settle();
+		click(chooser, R.id.tv_picture);
 		AlbumActivity album = open(AlbumActivity.class);
 		GridView grid = (GridView) album.findViewById(R.id.gv_album);
 		assertEquals(1, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		tap(album, R.id.btn_next);
+		click(album, R.id.btn_next);
 		assertTrue(album.isFinishing());
 		settle();
 
@@ -387,9 +245,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals(saved, User.shareInstance().getHeadPortrait());
 		assertTrue(near(avatarColour(pc), Color.RED));
 
-		tap(pc, R.id.mycenter_head);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-		settle();
+		click(pc, R.id.mycenter_head);
+		click(dialog(), R.id.tv_camera);
 		Intent camera = shadowOf(pc).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(pc).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", solid(Color.BLUE)));
@@ -402,59 +259,74 @@ public class AccountTest extends AppTestBase {
 
 	// ---- rules and error paths ----
 
+	/** The saved login outlives the process: started again from the launcher, the person center shows the parent. */
+	@Test
+	public void savedLoginSurvivesARestart() throws Exception {
+		String mobile = loggedIn();
+		String token = User.shareInstance().getToken();
+		forgetUser(); // a new process: nothing in memory but what the app saved
+		PersonCenterActivity pc = personCenter().get();
+		assertTrue(User.shareInstance().hasLogin());
+		assertEquals(token, User.shareInstance().getToken());
+		assertEquals(View.VISIBLE, pc.findViewById(R.id.btn_loginout).getVisibility());
+		assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), text(pc, R.id.mycenter_tel));
+		assertEquals("￥0.00", text(pc, R.id.tv_balance));
+		assertNull(nextStarted());
+	}
+
 	/** Register's checks in the order the form makes them, then what the server refuses. */
 	@Test
 	public void registerChecksThenServerRefusals() throws Exception {
-		tap(launch(LoginActivity.class, null), R.id.btn_next);
+		click(launch(LoginActivity.class, null), R.id.btn_next);
 		RegisterActivity r = open(RegisterActivity.class);
-		tap(r, R.id.btn_ok);
+		click(r, R.id.btn_ok);
 		says("请输入正确的手机号码");
 		type(r, R.id.et_phones, "1861234567");
-		tap(r, R.id.btn_ok);
+		click(r, R.id.btn_ok);
 		says("请输入11位手机号码");
 		type(r, R.id.et_phones, "15412345678");
-		tap(r, R.id.tv_send);
+		click(r, R.id.tv_send);
 		says("请输入正确的手机号码");
 		assertTrue(r.findViewById(R.id.tv_send).isEnabled());
 		String mobile = freshNumber();
 		type(r, R.id.et_phones, mobile);
-		tap(r, R.id.btn_ok);
+		click(r, R.id.btn_ok);
 		says("请输入验证码");
 		type(r, R.id.et_code, "123456");
-		tap(r, R.id.btn_ok);
+		click(r, R.id.btn_ok);
 		says("请输入密码");
 		type(r, R.id.et_password, "abc12");
-		tap(r, R.id.btn_ok);
+		click(r, R.id.btn_ok);
 		says("密码为6-12位字母或数字");
 		type(r, R.id.et_password, "abc12!");
-		tap(r, R.id.btn_ok);
+		click(r, R.id.btn_ok);
 		says("密码为6-12位字母或数字");
 		type(r, R.id.et_password, "abc123");
-		tap(r, R.id.btn_ok);
+		click(r, R.id.btn_ok);
 		says("请阅读并同意用户协议");
 
 		((CheckBox) r.findViewById(R.id.cb_read)).setChecked(true);
-		tap(r, R.id.btn_ok); // no code was sent to this number (207)
+		click(r, R.id.btn_ok); // no code was sent to this number (207)
 		says("请输入正确的验证码");
-		tap(r, R.id.tv_send);
-		String sent = code(mobile);
+		click(r, R.id.tv_send);
+		String sent = smsCode(mobile);
 		type(r, R.id.et_code, sent.equals("123456") ? "654321" : "123456");
-		tap(r, R.id.btn_ok); // wrong code (204)
+		click(r, R.id.btn_ok); // wrong code (204)
 		says("请输入正确的验证码");
 		assertFalse(User.shareInstance().hasLogin());
 
 		// The number is registered elsewhere while this form waits: the code no longer helps (203).
 		type(r, R.id.et_code, sent);
-		assertEquals(200, post("/app_C_client/register/register", "mobile=" + mobile + "&password="
-				+ VMD5Util.encrypt("other1") + "&deviceType=1&smsCode=" + sent)[0]);
-		tap(r, R.id.btn_ok);
+		assertEquals(200, status("/register/register", "mobile=" + mobile + "&password="
+				+ VMD5Util.encrypt("other1") + "&deviceType=1&smsCode=" + sent));
+		click(r, R.id.btn_ok);
 		says("此手机号已注册");
 		assertFalse(User.shareInstance().hasLogin());
 		assertFalse(r.isFinishing());
 
 		RegisterActivity again = launch(RegisterActivity.class, null);
 		type(again, R.id.et_phones, mobile);
-		tap(again, R.id.tv_send); // a code for a registered number (204)
+		click(again, R.id.tv_send); // a code for a registered number (204)
 		says("此手机号已注册");
 		assertTrue(again.findViewById(R.id.tv_send).isEnabled());
 	}
@@ -464,7 +336,7 @@ public class AccountTest extends AppTestBase {
 	public void loginChecksWrongPasswordAndBack() throws Exception {
 		String mobile = newParent();
 		LoginActivity login = launch(LoginActivity.class, null);
-		tap(login, R.id.btn_ok1);
+		click(login, R.id.btn_ok1);
 		says("请输入手机号码");
 		logIn(login, mobile.substring(1), PASSWORD);
 		says("请输入正确的手机号或密码");
@@ -479,10 +351,10 @@ public class AccountTest extends AppTestBase {
 		assertFalse(User.shareInstance().hasLogin());
 		assertFalse(login.isFinishing());
 
-		login.getSharedPreferences("fujinxuec", 0).edit().putString("msgKind", "teacher").putString("dispatchOrderId", "7").commit();
+		prefs().edit().putString("msgKind", "teacher").putString("dispatchOrderId", "7").commit();
 		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(login.isFinishing());
-		assertEquals("", login.getSharedPreferences("fujinxuec", 0).getString("msgKind", null));
+		assertEquals("", prefs().getString("msgKind", null));
 		assertNull(nextStarted());
 	}
 
@@ -490,16 +362,15 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void expiredTokenLogsOutAndOpensLoginForLogout() throws Exception {
 		String mobile = loggedIn();
-		assertEquals(200, post("/app_C_client/login/login", "username=" + mobile + "&password=" + VMD5Util.encrypt(PASSWORD)
-				+ "&deviceType=1")[0]);
-		center();
+		logInElsewhere(mobile);
+		personCenter();
 		assertEquals("登录已过期，请重新登录", toast());
 		assertFalse(User.shareInstance().hasLogin());
 		LoginActivity login = open(LoginActivity.class);
 		assertEquals("logout", login.getIntent().getStringExtra("type"));
 		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent home = nextStarted();
-		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		assertStarted(HomeActivity.class, home);
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
@@ -507,50 +378,50 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void forgottenPasswordChecksAndRefusals() throws Exception {
 		String mobile = newParent();
-		tap(launch(LoginActivity.class, new Intent().putExtra("type", "logout")), R.id.tv_forget1);
+		click(launch(LoginActivity.class, new Intent().putExtra("type", "logout")), R.id.tv_forget1);
 		ForgetPasswordActivity f = open(ForgetPasswordActivity.class);
-		tap(f, R.id.tv_send);
+		click(f, R.id.tv_send);
 		says("请输入正确的手机号码");
 		type(f, R.id.et_phone, mobile.substring(1));
-		tap(f, R.id.btn_ok);
+		click(f, R.id.btn_ok);
 		says("请输入正确的手机号码");
 		type(f, R.id.et_phone, freshNumber());
-		tap(f, R.id.tv_send);
+		click(f, R.id.tv_send);
 		says("请输入已注册过的手机号");
 		assertTrue(f.findViewById(R.id.tv_send).isEnabled());
 		type(f, R.id.et_phone, mobile);
-		tap(f, R.id.btn_ok);
+		click(f, R.id.btn_ok);
 		says("请输入正确的验证码");
-		tap(f, R.id.tv_send);
-		String sent = code(mobile);
+		click(f, R.id.tv_send);
+		String sent = smsCode(mobile);
 		type(f, R.id.et_code, sent.equals("123456") ? "654321" : "123456");
-		tap(f, R.id.btn_ok);
+		click(f, R.id.btn_ok);
 		says("请输入正确的验证码");
 		assertNull(nextStarted());
 		type(f, R.id.et_code, sent);
-		tap(f, R.id.btn_ok);
+		click(f, R.id.btn_ok);
 
 		ResetPasswordActivity r = open(ResetPasswordActivity.class);
 		assertEquals("logout", r.getIntent().getStringExtra("type"));
-		tap(r, R.id.btn_ok);
+		click(r, R.id.btn_ok);
 		says("请输入新密码");
 		type(r, R.id.et_password, "ab1");
-		tap(r, R.id.btn_ok);
+		click(r, R.id.btn_ok);
 		says("新密码为6-12位字母或数字");
 		type(r, R.id.et_password, "reset77");
-		tap(r, R.id.btn_ok);
+		click(r, R.id.btn_ok);
 		says("请再次输入新密码");
 		type(r, R.id.et_try_password, "reset78");
-		tap(r, R.id.btn_ok);
+		click(r, R.id.btn_ok);
 		says("两次输入的密码不一致");
 		// A newer code was sent meanwhile: the one this screen holds is stale.
-		assertEquals(200, post("/app_C_client/register/sendSmsCode", "mobile=" + mobile + "&sendType=forgetpwd")[0]);
+		assertEquals(200, status("/register/sendSmsCode", "mobile=" + mobile + "&sendType=forgetpwd"));
 		type(r, R.id.et_try_password, "reset77");
-		tap(r, R.id.btn_ok);
+		click(r, R.id.btn_ok);
 		says("新密码重置失败");
 		assertNull(nextStarted());
-		assertEquals(202, post("/app_C_client/login/login", "username=" + mobile + "&password=" + VMD5Util.encrypt("reset77")
-				+ "&deviceType=1")[0]);
+		assertEquals(202, status("/login/login", "username=" + mobile + "&password=" + VMD5Util.encrypt("reset77")
+				+ "&deviceType=1"));
 	}
 
 	/** Change password: the checks in order (touching a new field checks the one before), then the server's 202. */
@@ -558,37 +429,37 @@ public class AccountTest extends AppTestBase {
 	public void changePasswordChecksAndServerRefusal() throws Exception {
 		String mobile = loggedIn();
 		AlterPasswordActivity a = launch(AlterPasswordActivity.class, null);
-		tap(a, R.id.btn_ok);
+		click(a, R.id.btn_ok);
 		says("请输入旧密码");
 		type(a, R.id.setting_OldmiMa, "wrong99");
-		tap(a, R.id.btn_ok);
+		click(a, R.id.btn_ok);
 		says("旧密码错误");
 		type(a, R.id.setting_OldmiMa, "");
 		a.findViewById(R.id.setting_miMa).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		settle();
 		says("请输入旧密码");
 		type(a, R.id.setting_OldmiMa, PASSWORD);
-		tap(a, R.id.btn_ok);
+		click(a, R.id.btn_ok);
 		says("请输入新密码");
 		a.findViewById(R.id.setting_againMiMa).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		settle();
 		says("请输入新密码");
 		type(a, R.id.setting_miMa, "new_12");
-		tap(a, R.id.btn_ok);
+		click(a, R.id.btn_ok);
 		says("新密码为6-12位字母或数字");
 		type(a, R.id.setting_miMa, "new123");
-		tap(a, R.id.btn_ok);
+		click(a, R.id.btn_ok);
 		says("请再次输入新密码");
 		type(a, R.id.setting_againMiMa, "new124");
-		tap(a, R.id.btn_ok);
+		click(a, R.id.btn_ok);
 		says("两次输入的新密码不一致");
 
 		// The password was reset on another device: the stored one no longer matches the server's.
-		post("/app_C_client/register/sendSmsCode", "mobile=" + mobile + "&sendType=forgetpwd");
-		assertEquals(200, post("/app_C_client/password/setNewPwd", "mobile=" + mobile + "&password=" + VMD5Util.encrypt("elsewhere1")
-				+ "&smsCode=" + code(mobile))[0]);
+		post("/register/sendSmsCode", "mobile=" + mobile + "&sendType=forgetpwd");
+		assertEquals(200, status("/password/setNewPwd", "mobile=" + mobile + "&password=" + VMD5Util.encrypt("elsewhere1")
+				+ "&smsCode=" + smsCode(mobile)));
 		type(a, R.id.setting_againMiMa, "new123");
-		tap(a, R.id.btn_ok);
+		click(a, R.id.btn_ok);
 		says("旧密码错误，请重新输入");
 		assertFalse(a.isFinishing());
 		assertEquals(VMD5Util.encrypt(PASSWORD), User.shareInstance().getPassword());

@@ -11,8 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start (S2): the launcher as Android opens it, the version check, the 2 s delay and where it leads.
@@ -40,7 +37,7 @@ public class AppStartTest extends AppTestBase {
 	static Activity start() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+		assertStarted(SplashActivity.class, launch);
 		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -50,14 +47,12 @@ public class AppStartTest extends AppTestBase {
 	/** Prints which screen is in front and the texts it shows, and writes target/screen-NAME.png. */
 	static void show(Activity activity) throws Exception {
 		View root = activity.getWindow().getDecorView();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		if (dialog != null && dialog.isShowing()) {
 			root = dialog.getWindow().getDecorView();
 		}
-		StringBuilder texts = new StringBuilder();
-		collect(root, texts);
 		System.out.println("front: " + activity.getClass().getSimpleName() + (root != activity.getWindow().getDecorView() ? " + " + dialog.getClass().getSimpleName() : ""));
-		System.out.println("texts:" + texts);
+		System.out.println("texts: " + texts(root));
 		View screen = activity.getWindow().getDecorView();
 		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		screen.layout(0, 0, 480, 800);
@@ -68,20 +63,6 @@ public class AppStartTest extends AppTestBase {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen: " + png.getPath());
-	}
-
-	private static void collect(View v, StringBuilder texts) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			texts.append(" [").append(((TextView) v).getText()).append(']');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), texts);
-			}
-		}
 	}
 
 	@Test
@@ -96,7 +77,7 @@ public class AppStartTest extends AppTestBase {
 
 	@Test
 	public void laterStartOpensHome() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("fujinxuec", 0).edit().putBoolean("isFirst", false).commit();
+		prefs().edit().putBoolean("isFirst", false).commit();
 		start();
 		show(open(HomeActivity.class));
 	}
@@ -106,7 +87,7 @@ public class AppStartTest extends AppTestBase {
 		server.backoffice().setRelease(5, "http://127.0.0.1/app.apk", "新版本");
 		try {
 			Activity splash = start();
-			Dialog dialog = ShadowDialog.getLatestDialog();
+			Dialog dialog = dialog();
 			assertTrue(dialog instanceof DiaLogVersionUpdate && dialog.isShowing());
 			assertEquals(null, nextStarted());
 			show(splash);

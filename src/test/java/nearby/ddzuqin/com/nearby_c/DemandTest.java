@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,15 +16,10 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Calendar;
 
 import nearby.ddzuqin.com.nearby_c.activities.AddEntryActivity;
@@ -38,7 +32,6 @@ import nearby.ddzuqin.com.nearby_c.activities.EntryMsgActivity;
 import nearby.ddzuqin.com.nearby_c.activities.HomeActivity;
 import nearby.ddzuqin.com.nearby_c.activities.OneKeyPayActivity;
 import nearby.ddzuqin.com.nearby_c.activities.PayActivity;
-import nearby.ddzuqin.com.nearby_c.activities.PersonCenterActivity;
 import nearby.ddzuqin.com.nearby_c.activities.SubscribeListActivity;
 import nearby.ddzuqin.com.nearby_c.activities.TeacherIntroductionActivity;
 import nearby.ddzuqin.com.nearby_c.app.views.XListView;
@@ -47,67 +40,23 @@ import nearby.ddzuqin.com.nearby_c.model.User;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Demands (D1–D5) and saved student entries (P2–P3), each from the app's start against the stand-in server. */
 public class DemandTest extends AppTestBase {
 
 	// ---- the app's screens, as the user works them ----
 
-	/** The launcher start (not the first run) up to Home. */
-	static HomeActivity home() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("fujinxuec", 0).edit().putBoolean("isFirst", false).commit();
-		AppStartTest.start();
-		return open(HomeActivity.class);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Taps the rows with these texts, one after the other, in the list dialog in front (chooser, area levels). */
-	static void choose(String... names) {
-		for (String name : names) {
-			ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_list);
-			int i = 0;
-			while (!name.equals(list.getAdapter().getItem(i))) {
-				i++;
-			}
-			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		}
-		settle();
-	}
-
 	/** Sets a form's date and time through its dialogs (minutes in the dialog's 5-minute steps). */
 	static void when(Activity a, Calendar c) {
 		click(a, R.id.tv_classdate);
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		((DatePicker) d.findViewById(R.id.dp_dialog_date)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		d.findViewById(R.id.btn_dialog_positive).performClick();
 		click(a, R.id.tv_classtime);
-		d = ShadowDialog.getLatestDialog();
+		d = dialog();
 		((NumberPicker) d.findViewById(R.id.np_dialog_hour)).setValue(c.get(Calendar.HOUR_OF_DAY));
 		((NumberPicker) d.findViewById(R.id.np_dialog_minute)).setValue(c.get(Calendar.MINUTE) / 5);
-		d.findViewById(R.id.btn_dialog_positive).performClick();
-		settle();
+		click(d, R.id.btn_dialog_positive);
 	}
 
 	/** Now plus the given minutes, by the real clock the form checks against. */
@@ -124,32 +73,22 @@ public class DemandTest extends AppTestBase {
 		root.layout(0, 0, 480, 2400);
 	}
 
-	/** Data row i of a screen's pull-to-refresh list (its header is row 0). */
+	/** Data row i of a screen's pull-to-refresh list (its header is row 0), as laid out. */
 	static View row(Activity a, int i) {
 		layout(a);
-		ListView list = (ListView) a.findViewById(R.id.xlistview);
+		ListView list = list(a);
 		return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
 	}
 
 	static int rows(Activity a) {
 		layout(a);
-		ListView list = (ListView) a.findViewById(R.id.xlistview);
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		return rows(list(a));
 	}
 
 	static void tapRow(Activity a, int i) {
-		ListView list = (ListView) a.findViewById(R.id.xlistview);
+		ListView list = list(a);
 		int pos = list.getHeaderViewsCount() + i;
 		list.performItemClick(row(a, i), pos, list.getItemIdAtPosition(pos));
-		settle();
-	}
-
-	static AlertDialog alert() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	static void answer(int button) {
-		alert().getButton(button).performClick();
 		settle();
 	}
 
@@ -199,21 +138,10 @@ public class DemandTest extends AppTestBase {
 		return open(ConfirmOrderActivity.class);
 	}
 
-	static PersonCenterActivity personCenter(HomeActivity home) {
-		click(home, R.id.iv_back);
-		return open(PersonCenterActivity.class);
-	}
-
 	/** A saved student entry made at the stand-in server (as another screen of the app would). */
 	static void saveEntry(String studentName) throws Exception {
-		String body = "token=" + User.shareInstance().getToken() + "&studentName=" + URLEncoder.encode(studentName, "UTF-8")
-				+ "&studentAge=8&learningTime=2&parentMobile=" + User.shareInstance().getMobile() + "&teachMode=1";
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/app_C_client/parent/saveEntryMsg").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes("UTF-8"));
-		}
-		assertEquals(200, c.getResponseCode());
+		call("/parent/saveEntryMsg", "studentName", studentName, "studentAge", "8", "learningTime", "2",
+				"parentMobile", User.shareInstance().getMobile(), "teachMode", "1");
 	}
 
 	static String status(Activity list, int i) {
@@ -254,8 +182,7 @@ public class DemandTest extends AppTestBase {
 		loggedIn();
 		saveEntry("小红");
 		HomeActivity home = home();
-		assertEquals("是否允许获取当前位置", shadowOf(alert()).getMessage());
-		answer(DialogInterface.BUTTON_POSITIVE);
+		answer("是否允许获取当前位置", DialogInterface.BUTTON_POSITIVE);
 		ListView teachers = (ListView) home.findViewById(R.id.lv_teachlist);
 		int li = 0;
 		while (!(teachers.getItemAtPosition(li) instanceof Teacher) || !"李明".equals(((Teacher) teachers.getItemAtPosition(li)).getName())) {
@@ -330,7 +257,7 @@ public class DemandTest extends AppTestBase {
 		loggedIn();
 		HomeActivity home = home();
 		int id = dispatchOrderId(postDemand(home));
-		click(personCenter(home), R.id.rl_demand_management);
+		click(personCenter(home).get(), R.id.rl_demand_management);
 		ApplyManagerActivity demands = open(ApplyManagerActivity.class);
 		assertEquals(1, rows(demands));
 		assertEquals("待老师抢单", status(demands, 0));
@@ -355,7 +282,7 @@ public class DemandTest extends AppTestBase {
 		loggedIn();
 		HomeActivity home = home();
 		postDemand(home);
-		click(personCenter(home), R.id.rl_demand_management);
+		click(personCenter(home).get(), R.id.rl_demand_management);
 		ApplyManagerActivity demands = open(ApplyManagerActivity.class);
 		tapRow(demands, 0);
 		ApplyDetailActivity detail = open(ApplyDetailActivity.class);
@@ -372,21 +299,18 @@ public class DemandTest extends AppTestBase {
 		saveEntry("小红");
 		saveEntry("小刚");
 		HomeActivity home = home();
-		click(personCenter(home), R.id.mycenter_entrymsg);
+		click(personCenter(home).get(), R.id.mycenter_entrymsg);
 		EntryMsgActivity entries = open(EntryMsgActivity.class);
 		assertEquals(2, rows(entries));
 		assertTrue(((CheckBox) row(entries, 0).findViewById(R.id.ck_flag)).isChecked());
-		row(entries, 1).findViewById(R.id.ck_flag).performClick();
-		settle();
-		assertEquals("默认设置成功", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_content));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
-		settle();
+		click(row(entries, 1), R.id.ck_flag);
+		assertEquals("默认设置成功", text(dialog(), R.id.tv_dialog_content));
+		click(dialog(), R.id.btn_dialog_positive);
 		assertFalse(((CheckBox) row(entries, 0).findViewById(R.id.ck_flag)).isChecked());
 		assertTrue(((CheckBox) row(entries, 1).findViewById(R.id.ck_flag)).isChecked());
 		row(entries, 0).findViewById(R.id.btn_delete).performClick();
-		assertEquals("删除后将无法恢复，请确认是否删除", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_content));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
-		settle();
+		assertEquals("删除后将无法恢复，请确认是否删除", text(dialog(), R.id.tv_dialog_content));
+		click(dialog(), R.id.btn_dialog_positive);
 		assertEquals("删除成功", toast());
 		assertEquals(1, rows(entries));
 		assertEquals("小刚", text(row(entries, 0), R.id.tv_studentname));
@@ -396,7 +320,7 @@ public class DemandTest extends AppTestBase {
 	public void p3AddingAndEditingAnEntry() throws Exception {
 		loggedIn();
 		HomeActivity home = home();
-		click(personCenter(home), R.id.mycenter_entrymsg);
+		click(personCenter(home).get(), R.id.mycenter_entrymsg);
 		EntryMsgActivity entries = open(EntryMsgActivity.class);
 		assertEquals(0, rows(entries));
 		click(entries, R.id.btn_next);
@@ -483,8 +407,7 @@ public class DemandTest extends AppTestBase {
 		tapRow(list, 1);
 		TeacherIntroductionActivity second = open(TeacherIntroductionActivity.class);
 		click(second, R.id.btn_confirmteacher);
-		assertEquals("请先取消已选定老师", shadowOf(alert()).getMessage());
-		answer(DialogInterface.BUTTON_NEGATIVE);
+		answer("请先取消已选定老师", DialogInterface.BUTTON_NEGATIVE);
 		assertNull(nextStarted());
 		// not paid yet: 取消预约 cancels at once
 		tapRow(list, 0);
@@ -504,20 +427,17 @@ public class DemandTest extends AppTestBase {
 		saveEntry("小刚");
 		saveEntry("小丽");
 		HomeActivity home = home();
-		click(personCenter(home), R.id.mycenter_entrymsg);
+		click(personCenter(home).get(), R.id.mycenter_entrymsg);
 		EntryMsgActivity entries = open(EntryMsgActivity.class);
-		row(entries, 2).findViewById(R.id.ck_flag).performClick();
-		settle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
-		settle();
+		click(row(entries, 2), R.id.ck_flag);
+		click(dialog(), R.id.btn_dialog_positive);
 		assertTrue(((CheckBox) row(entries, 2).findViewById(R.id.ck_flag)).isChecked());
 		row(entries, 0).findViewById(R.id.btn_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
-		settle();
+		click(dialog(), R.id.btn_dialog_positive);
 		// the rows move up one place: 小丽's row takes the one 小刚 had
 		assertEquals("小丽", text(row(entries, 1), R.id.tv_studentname));
 		settle();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(dialog().isShowing());
 		pull(entries);
 		assertFalse(((CheckBox) row(entries, 0).findViewById(R.id.ck_flag)).isChecked());
 		assertTrue(((CheckBox) row(entries, 1).findViewById(R.id.ck_flag)).isChecked());

@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -52,9 +51,7 @@ import nearby.ddzuqin.com.nearby_c.model.Teacher;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Home's map and list (M1), the city picker (M2), the place search (M3), the filter (M4) and Home's first-open
@@ -81,8 +78,7 @@ public class HomeMapTest extends AppTestBase {
 
 	/** A later start (guide and location question answered before) at the fix: Splash → Home. */
 	static HomeActivity home(LatLng fix) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("fujinxuec", 0).edit().putBoolean("isFirst", false)
-				.putBoolean("isFirstGuid", false).putBoolean("isFirstLoc", false).commit();
+		prefs().edit().putBoolean("isFirst", false).putBoolean("isFirstGuid", false).putBoolean("isFirstLoc", false).commit();
 		device(fix);
 		AppStartTest.start();
 		return open(HomeActivity.class);
@@ -90,10 +86,6 @@ public class HomeMapTest extends AppTestBase {
 
 	static AMap map(Activity home) {
 		return ((MapView) home.findViewById(R.id.map)).getMap();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void assertCamera(Activity home, double lat, double lng) {
@@ -109,9 +101,8 @@ public class HomeMapTest extends AppTestBase {
 		Adapter ad = lv.getAdapter();
 		for (int i = 0; i < ad.getCount(); i++) {
 			if (ad.getItem(i) != null) {
-				View row = ad.getView(i, null, lv);
-				out.add(((TextView) row.findViewById(R.id.tv_name)).getText() + " " + ((TextView) row.findViewById(R.id.tv_distance)).getText()
-						+ " " + ((TextView) row.findViewById(R.id.tv_price)).getText());
+				View row = row(lv, i);
+				out.add(text(row, R.id.tv_name) + " " + text(row, R.id.tv_distance) + " " + text(row, R.id.tv_price));
 			}
 		}
 		return out;
@@ -132,18 +123,6 @@ public class HomeMapTest extends AppTestBase {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(r.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 		settle();
-	}
-
-	/** Taps the item with that text in the latest list dialog. */
-	static void choose(String item) {
-		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_list);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (item.equals(lv.getAdapter().getItem(i))) {
-				lv.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError(item + " not offered");
 	}
 
 	static void touch(View v, int action, float x, float y) {
@@ -200,7 +179,7 @@ public class HomeMapTest extends AppTestBase {
 		assertEquals(Arrays.asList("39.918", "39.9235", "39.93"), at);
 		map(home).getOnMarkerClickListener().onMarkerClick(second);
 		Intent teacher = nextStarted();
-		assertEquals(TeacherIntroductionActivity.class.getName(), teacher.getComponent().getClassName());
+		assertStarted(TeacherIntroductionActivity.class, teacher);
 		assertEquals("2", teacher.getStringExtra("teacherId"));
 		assertEquals("map", teacher.getStringExtra("from"));
 		assertEquals("兴趣培养", teacher.getStringExtra("teachMode"));
@@ -240,7 +219,7 @@ public class HomeMapTest extends AppTestBase {
 		settle();
 		assertEquals("S", text(pick, R.id.tv_index));
 		assertEquals("上海市", ((CityItem) all.getItemAtPosition(all.getFirstVisiblePosition())).getName());
-		((EditText) pick.findViewById(R.id.et_serch)).setText("深");
+		type(pick, R.id.et_serch, "深");
 		ListView found = (ListView) pick.findViewById(R.id.lv_serch);
 		assertEquals(View.VISIBLE, found.getVisibility());
 		assertEquals(1, found.getAdapter().getCount());
@@ -264,16 +243,11 @@ public class HomeMapTest extends AppTestBase {
 		HomeActivity home = home(new LatLng(LAT, LNG));
 		home.findViewById(R.id.iv_serch).performClick();
 		KeywordSearchActivity search = open(KeywordSearchActivity.class);
-		search.findViewById(R.id.btn_keyword_search).performClick();
-		settle();
-		assertEquals("请输入地点关键字", ShadowToast.getTextOfLatestToast());
-		((EditText) search.findViewById(R.id.et_keyword)).setText("福田");
-		search.findViewById(R.id.btn_keyword_search).performClick();
-		settle();
-		assertEquals("没有找到相关地点", ShadowToast.getTextOfLatestToast());
-		((EditText) search.findViewById(R.id.et_keyword)).setText("海淀");
-		search.findViewById(R.id.btn_keyword_search).performClick();
-		settle();
+		assertEquals("请输入地点关键字", click(search, R.id.btn_keyword_search));
+		type(search, R.id.et_keyword, "福田");
+		assertEquals("没有找到相关地点", click(search, R.id.btn_keyword_search));
+		type(search, R.id.et_keyword, "海淀");
+		click(search, R.id.btn_keyword_search);
 		ListView lv = (ListView) search.findViewById(R.id.lv_keyword_result);
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("海淀区\n北京市海淀区", lv.getAdapter().getItem(0));
@@ -282,8 +256,7 @@ public class HomeMapTest extends AppTestBase {
 		assertCamera(home, 39.959, 116.2982);
 		assertEquals("北京市海淀区", text(home, R.id.tv_adress));
 		assertEquals(Arrays.asList("刘洋 距您10.7km ￥180/课时", "李明 距您12.8km ￥120/课时", "王静怡 距您13.4km ￥150-200/课时"), rows(home));
-		home.findViewById(R.id.iv_location).performClick();
-		settle();
+		click(home, R.id.iv_location);
 		assertCamera(home, LAT, LNG);
 		assertEquals("北京市朝阳区", text(home, R.id.tv_adress));
 	}
@@ -292,8 +265,7 @@ public class HomeMapTest extends AppTestBase {
 	public void m4FilteringShowsTheFilteredList() {
 		HomeActivity home = home(new LatLng(LAT, LNG));
 		home.findViewById(R.id.iv_chang).performClick();
-		home.findViewById(R.id.rb_price).performClick();
-		settle();
+		click(home, R.id.rb_price);
 		FilterTeacherActivity f = filter(home);
 		assertEquals("北京市 朝阳区", text(f, R.id.tv_teachscope));
 		assertEquals("兴趣培养", text(f, R.id.tv_teachmode));
@@ -315,10 +287,7 @@ public class HomeMapTest extends AppTestBase {
 		HomeActivity home = open(HomeActivity.class);
 		Dialog guide = guide();
 		assertTrue(guide.isShowing());
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("是否允许获取当前位置", shadowOf(ask).getMessage().toString());
-		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		settle();
+		answer("是否允许获取当前位置", AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("", text(home, R.id.tv_district));
 		guide.findViewById(R.id.btn_dialog_positive).performClick();
 
@@ -326,26 +295,23 @@ public class HomeMapTest extends AppTestBase {
 		AppStartTest.start();
 		home = open(HomeActivity.class);
 		assertEquals(guide, guide());
-		ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("是否允许获取当前位置", shadowOf(ask).getMessage().toString());
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
+		answer("是否允许获取当前位置", AlertDialog.BUTTON_POSITIVE);
 		assertEquals("北京市", text(home, R.id.tv_district));
-		Dialog campaign = ShadowDialog.getLatestDialog();
+		Dialog campaign = dialog();
 		assertTrue(campaign instanceof IknowDialogCampaign && campaign.isShowing());
 		campaign.findViewById(R.id.iv_dialog_campaign).performClick();
 		Intent detail = nextStarted();
-		assertEquals(CampaignDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertStarted(CampaignDetailActivity.class, detail);
 		assertTrue(((Campaign) detail.getSerializableExtra("campaign")).getDetailImg().endsWith("/img/campaign1.png"));
 
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Dialog exit = ShadowDialog.getLatestDialog();
+		Dialog exit = dialog();
 		assertTrue(exit instanceof CommonDialog);
-		assertEquals("您确定退出应用程序吗？", ((TextView) exit.findViewById(R.id.tv_dialog_content)).getText().toString());
+		assertEquals("您确定退出应用程序吗？", text(exit, R.id.tv_dialog_content));
 		exit.findViewById(R.id.btn_dialog_negative).performClick();
 		assertFalse(home.isFinishing());
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+		dialog().findViewById(R.id.btn_dialog_positive).performClick();
 		assertTrue(home.isFinishing());
 	}
 
@@ -354,16 +320,13 @@ public class HomeMapTest extends AppTestBase {
 	public void sortTabsOrderTheListAndDistancesReadInMetresOrKilometres() {
 		HomeActivity home = home(new LatLng(LAT, LNG));
 		home.findViewById(R.id.iv_chang).performClick();
-		home.findViewById(R.id.rb_price).performClick();
-		settle();
+		click(home, R.id.rb_price);
 		assertEquals(Arrays.asList("李明", "王静怡", "刘洋"), names(home));
-		home.findViewById(R.id.rb_star).performClick();
-		settle();
+		click(home, R.id.rb_star);
 		assertEquals(Arrays.asList("王静怡", "李明", "刘洋"), names(home));
 		toggle(home, true);
 		assertEquals(Arrays.asList("张晓燕 距您12.9km ￥260/课时", "王静怡 距您418m ￥150-200/课时", "刘洋 距您2.4km ￥180/课时"), rows(home));
-		home.findViewById(R.id.rb_distance).performClick();
-		settle();
+		click(home, R.id.rb_distance);
 		assertEquals(Arrays.asList("王静怡", "刘洋", "张晓燕"), names(home));
 		String[] metres = {"999", "1000", "1500", "12345"}, shown = {"999", "1.0k", "1.5k", "12.3k"};
 		for (int i = 0; i < metres.length; i++) {
@@ -378,14 +341,10 @@ public class HomeMapTest extends AppTestBase {
 		HomeActivity home = home(null);
 		FilterTeacherActivity f = filter(home);
 		assertEquals("", text(f, R.id.tv_teachscope));
-		f.findViewById(R.id.btn_next).performClick();
-		settle();
-		assertEquals("请选择区域范围", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择区域范围", click(f, R.id.btn_next));
 		assertFalse(f.isFinishing());
 		f.findViewById(R.id.tv_teachscope).performClick();
-		choose("广东省");
-		choose("深圳市");
-		choose("福田区");
+		choose("广东省", "深圳市", "福田区");
 		assertEquals("广东省 深圳市 福田区", text(f, R.id.tv_teachscope));
 		f.findViewById(R.id.tv_class_price).performClick();
 		choose("600元以上");
@@ -406,9 +365,7 @@ public class HomeMapTest extends AppTestBase {
 
 		f = filter(home);
 		f.findViewById(R.id.tv_teachscope).performClick();
-		choose("北京市");
-		choose("北京市");
-		choose("朝阳区");
+		choose("北京市", "北京市", "朝阳区");
 		assertEquals("北京市 朝阳区", text(f, R.id.tv_teachscope));
 		f.findViewById(R.id.tv_class_price).performClick();
 		choose("不限");

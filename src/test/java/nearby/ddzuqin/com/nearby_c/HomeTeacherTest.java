@@ -1,49 +1,32 @@
 package nearby.ddzuqin.com.nearby_c;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps2d.model.LatLng;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import nearby.ddzuqin.com.nearby_c.activities.CertificationDetailActivity;
 import nearby.ddzuqin.com.nearby_c.activities.ConfirmOrderActivity;
 import nearby.ddzuqin.com.nearby_c.activities.DemandActivity;
 import nearby.ddzuqin.com.nearby_c.activities.HomeActivity;
-import nearby.ddzuqin.com.nearby_c.activities.LoginActivity;
 import nearby.ddzuqin.com.nearby_c.activities.OrderDetailActivity;
 import nearby.ddzuqin.com.nearby_c.activities.SubscribeListActivity;
 import nearby.ddzuqin.com.nearby_c.activities.TeacherIntroductionActivity;
 import nearby.ddzuqin.com.nearby_c.model.Teacher;
-import nearby.ddzuqin.com.nearby_c.model.User;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A teacher's profile (M5) as Home, the demand's teacher list and an order open it, and their certification (M6).
  */
 public class HomeTeacherTest extends AppTestBase {
-
-	static String text(Activity a, int id) {
-		return HomeMapTest.text(a, id);
-	}
 
 	/** Home at the fix near 朝阳区, in list view; taps the list's row (1 = nearest) and opens the profile. */
 	static TeacherIntroductionActivity fromHome(HomeActivity home, int row) {
@@ -52,19 +35,8 @@ public class HomeTeacherTest extends AppTestBase {
 		return open(TeacherIntroductionActivity.class);
 	}
 
-	/** Posts to the stand-in server as the logged-in parent (setting up what other areas' screens would). */
-	static JSONObject api(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/app_C_client" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write((body + "&token=" + User.shareInstance().getToken()).getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
-		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
 	@Test
-	public void m5ProfileFromHomeAsksForLoginBeforeBooking() {
+	public void m5ProfileFromHomeAsksForLoginBeforeBooking() throws Exception {
 		HomeActivity home = HomeMapTest.home(new LatLng(HomeMapTest.LAT, HomeMapTest.LNG));
 		home.findViewById(R.id.iv_chang).performClick();
 		TeacherIntroductionActivity t = fromHome(home, 1);
@@ -76,25 +48,11 @@ public class HomeTeacherTest extends AppTestBase {
 		assertEquals("相册：1", text(t, R.id.tv_imgcount));
 		assertEquals("报名预约", text(t, R.id.btn_confirmteacher));
 		t.findViewById(R.id.btn_confirmteacher).performClick();
-		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("请先登录", shadowOf(login).getMessage().toString());
-		login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
-		LoginActivity l = open(LoginActivity.class);
-		String mobile;
-		try {
-			mobile = newParent();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		((EditText) l.findViewById(R.id.et_phone1)).setText(mobile);
-		((EditText) l.findViewById(R.id.et_password1)).setText(PASSWORD);
-		l.findViewById(R.id.btn_ok1).performClick();
-		settle();
-		assertTrue(l.isFinishing());
+		answer("请先登录", AlertDialog.BUTTON_POSITIVE);
+		logIn(newParent());
 		t.findViewById(R.id.btn_confirmteacher).performClick();
 		Intent demand = nextStarted();
-		assertEquals(DemandActivity.class.getName(), demand.getComponent().getClassName());
+		assertStarted(DemandActivity.class, demand);
 		assertEquals("王静怡", ((Teacher) demand.getSerializableExtra("teacher")).getName());
 		assertEquals("兴趣培养", demand.getStringExtra("teachMode"));
 		assertEquals(HomeMapTest.LAT, ((LatLng) demand.getParcelableExtra("latLng")).latitude, 1e-9);
@@ -104,29 +62,28 @@ public class HomeTeacherTest extends AppTestBase {
 	@Test
 	public void m5ProfileFromTheDemandsTeacherListAndFromTheOrder() throws Exception {
 		String mobile = loggedIn();
-		int entry = api("/parent/saveEntryMsg", "studentName=小明&studentAge=8&learningTime=1&parentName=王先生&parentMobile="
-				+ mobile + "&teachMode=2").getIntValue("entryMsgId");
-		int demand = api("/order/newDispatchList", "teacherId=3&teachMode=2&teachType=2&teachScope=北京市 海淀区&classHour=2"
-				+ "&classAddress=中关村1号&studyTime=2099-01-01 10:00&min=0&latitude=39.96&longitude=116.30&entryMsgId=" + entry)
-				.getIntValue("dispatchOrderId");
+		String entry = json("/parent/saveEntryMsg", "studentName", "小明", "studentAge", "8", "learningTime", "1",
+				"parentName", "王先生", "parentMobile", mobile, "teachMode", "2").getString("entryMsgId");
+		int demand = json("/order/newDispatchList", "teacherId", "3", "teachMode", "2", "teachType", "2",
+				"teachScope", "北京市 海淀区", "classHour", "2", "classAddress", "中关村1号", "studyTime", "2099-01-01 10:00", "min", "0",
+				"latitude", "39.96", "longitude", "116.30", "entryMsgId", entry).getIntValue("dispatchOrderId");
 		server.backoffice().takeDemand(demand, 0);
-		Intent list = new Intent(RuntimeEnvironment.getApplication(), SubscribeListActivity.class);
-		list.putExtra("dispatchOrderId", "" + demand);
-		Activity sub = launch(SubscribeListActivity.class, list);
-		((ListView) sub.findViewById(R.id.xlistview)).performItemClick(null, 1, 1);
+		Intent teachers = new Intent(RuntimeEnvironment.getApplication(), SubscribeListActivity.class);
+		teachers.putExtra("dispatchOrderId", "" + demand);
+		clickRow(list(launch(SubscribeListActivity.class, teachers)), 1);
 		TeacherIntroductionActivity t = open(TeacherIntroductionActivity.class);
 		assertEquals("张晓燕", text(t, R.id.tv_title));
 		assertEquals("￥ 200-260", text(t, R.id.tv_pricespace));
 		assertEquals(View.GONE, t.findViewById(R.id.rl_stu).getVisibility());
 		assertEquals(View.GONE, t.findViewById(R.id.tv_phone).getVisibility());
 		assertEquals("选定付款", text(t, R.id.btn_confirmteacher));
-		t.findViewById(R.id.btn_confirmteacher).performClick();
-		settle();
+		click(t, R.id.btn_confirmteacher);
 		Intent confirm = nextStarted();
-		assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
+		assertStarted(ConfirmOrderActivity.class, confirm);
 		String orderCode = confirm.getStringExtra("orderCode");
 
-		JSONObject order = api("/order/getCourseListByType", "type=1&pageNum=1").getJSONArray("list").getJSONObject(0);
+		JSONObject order = json("/order/getCourseListByType", "type", "1", "pageNum", "1").getJSONArray("list")
+				.getJSONObject(0);
 		assertEquals(orderCode, order.getString("orderCode"));
 		Intent detail = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
 		detail.putExtra("orderId", order.getIntValue("orderId"));

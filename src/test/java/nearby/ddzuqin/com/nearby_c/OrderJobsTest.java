@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,15 +20,12 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import nearby.ddzuqin.com.nearby_c.activities.ConfirmOrderActivity;
@@ -42,16 +38,11 @@ import nearby.ddzuqin.com.nearby_c.activities.PaySuccessedActivity;
 import nearby.ddzuqin.com.nearby_c.activities.PersonCenterActivity;
 import nearby.ddzuqin.com.nearby_c.activities.UseCouponActivity;
 import nearby.ddzuqin.com.nearby_c.adapter.OrderPagerAdapter;
-import nearby.ddzuqin.com.nearby_c.model.User;
-import nearby.ddzuqin.com.nearby_c.util.ToastUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -60,11 +51,6 @@ import org.robolectric.shadows.ShadowToast;
  * by the teacher (hook), the teacher confirmed → status 1, ￥300.00.
  */
 public class OrderJobsTest extends AppTestBase {
-
-	@Before
-	public void freshToast() {
-		ToastUtil.clearToast();
-	}
 
 	// ---- jobs ----
 
@@ -132,12 +118,11 @@ public class OrderJobsTest extends AppTestBase {
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		PayActivity pay = open(PayActivity.class);
 		pay.findViewById(R.id.ck_balancepay).performClick();
-		pay.findViewById(R.id.btn_pay).performClick();
-		settle();
+		click(pay, R.id.btn_pay);
 		PaySuccessedActivity done = open(PaySuccessedActivity.class);
 		assertTrue(confirm.isFinishing());
 		assertTrue(screen(done).contains("[附近学单号：" + o.getString("orderCode") + "]"));
-		assertEquals("250.00", call("/parent/getParentInfo").getString("balance"));
+		assertEquals("250.00", json("/parent/getParentInfo").getString("balance"));
 
 		click(done, "完成");
 		om = open(OrderManagerActivity.class);
@@ -153,16 +138,13 @@ public class OrderJobsTest extends AppTestBase {
 		JSONObject o = newOrder(mobile);
 		PayActivity pay = launch(PayActivity.class, payIntent(o));
 		pay.findViewById(R.id.ck_keypay).performClick();
-		pay.findViewById(R.id.btn_pay).performClick();
-		settle();
+		click(pay, R.id.btn_pay);
 		OneKeyPayActivity online = open(OneKeyPayActivity.class);
 		String url = shadowOf((android.webkit.WebView) online.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/pay/\\d+"));
 		assertTrue(get(url).contains("在线支付"));
 		click(online, "完成");
-		assertEquals("是否已完成支付", shadowOf(dialog()).getMessage());
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		answer("是否已完成支付", DialogInterface.BUTTON_POSITIVE);
 		OrderManagerActivity om = open(OrderManagerActivity.class);
 		assertTrue(texts(tab(om, 0)).contains("[待付款]"));
 
@@ -187,12 +169,11 @@ public class OrderJobsTest extends AppTestBase {
 
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		assertNull(nextStarted());
-		Dialog sure = ShadowDialog.getLatestDialog();
-		assertEquals("您确定支付吗？", ((TextView) sure.findViewById(R.id.tv_dialog_content)).getText().toString());
-		sure.findViewById(R.id.btn_dialog_positive).performClick();
-		settle();
+		Dialog sure = dialog();
+		assertEquals("您确定支付吗？", text(sure, R.id.tv_dialog_content));
+		click(sure, R.id.btn_dialog_positive);
 		open(PaySuccessedActivity.class);
-		JSONObject assets = call("/parent/getAssetsDetail");
+		JSONObject assets = json("/parent/getAssetsDetail");
 		assertEquals("200.00", assets.getString("redEnvelopeAmount"));
 		assertEquals("0.00", assets.getString("canUseMoney"));
 		assertEquals(3, status(o));
@@ -206,15 +187,12 @@ public class OrderJobsTest extends AppTestBase {
 		advance(mobile, o, 5);
 		OrderDetailActivity detail = launch(OrderDetailActivity.class, detailIntent(o));
 		click(detail, "确认付款");
-		assertEquals("是否确认付款", shadowOf(dialog()).getMessage());
-		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		settle();
+		answer("是否确认付款", DialogInterface.BUTTON_NEGATIVE);
 		assertNull(nextStarted());
 
 		click(detail, "确认付款");
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
-		assertEquals("确认付款成功", ShadowToast.getTextOfLatestToast());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("确认付款成功", toast());
 		OrderManagerActivity om = open(OrderManagerActivity.class);
 		assertEquals(1, pager(om).getCurrentItem());
 		assertTrue(texts(tab(om, 1)).contains("[订单编号：" + o.getString("orderCode") + "][待验收]"));
@@ -231,25 +209,21 @@ public class OrderJobsTest extends AppTestBase {
 		OrderManagerActivity om = launch(OrderManagerActivity.class, finished);
 		find(tab(om, 2), "预约续课").performClick();
 		settle();
-		assertEquals("续课前请与老师商量课程安排", shadowOf(dialog()).getMessage());
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		answer("续课前请与老师商量课程安排", DialogInterface.BUTTON_POSITIVE);
 		GoOnClassActivity go = open(GoOnClassActivity.class);
 		assertEquals(o.getString("orderId"), go.getIntent().getStringExtra("orderId"));
 		assertTrue(screen(go).contains("[王静怡][老师上门：][￥200.0][学生上门：][￥150.0]"));
 
-		go.findViewById(R.id.btn_goonclass).performClick();
-		settle();
-		assertEquals("请选择授课方式", ShadowToast.getTextOfLatestToast());
+		click(go, R.id.btn_goonclass);
+		assertEquals("请选择授课方式", toast());
 		go.findViewById(R.id.tv_teachtype).performClick();
 		go.findViewById(R.id.ck_stu).performClick();
 		go.findViewById(R.id.btn_add).performClick();
 		go.findViewById(R.id.btn_add).performClick();
 		chooseDateAndTime(go, 1, 10);
 		assertTrue(screen(go).contains("[北京市 朝阳区]"));
-		assertEquals("￥300.0", ((TextView) go.findViewById(R.id.tv_ordermount)).getText().toString());
-		go.findViewById(R.id.btn_goonclass).performClick();
-		settle();
+		assertEquals("￥300.0", text(go, R.id.tv_ordermount));
+		click(go, R.id.btn_goonclass);
 		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class);
 		String code = confirm.getIntent().getStringExtra("orderCode");
 		assertFalse(code.equals(o.getString("orderCode")));
@@ -264,10 +238,8 @@ public class OrderJobsTest extends AppTestBase {
 		advance(mobile, o, 3);
 		OrderManagerActivity om = launch(OrderManagerActivity.class, null);
 		click(om, "联系老师");
-		assertEquals("老师电话", shadowOf(dialog()).getTitle().toString());
-		assertEquals("拨打老师电话: 13800000001", shadowOf(dialog()).getMessage().toString());
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		assertEquals("老师电话", shadowOf(alert()).getTitle().toString());
+		answer("拨打老师电话: 13800000001", DialogInterface.BUTTON_POSITIVE);
 		Intent call = nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000001", call.getDataString());
@@ -281,32 +253,28 @@ public class OrderJobsTest extends AppTestBase {
 		String mobile = loggedIn();
 		JSONObject o = newOrder(mobile);
 		PayActivity pay = launch(PayActivity.class, payIntent(o));
-		pay.findViewById(R.id.btn_pay).performClick();
-		settle();
-		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+		click(pay, R.id.btn_pay);
+		assertEquals("请选择支付方式", toast());
 
 		pay.findViewById(R.id.ck_balancepay).performClick();
-		pay.findViewById(R.id.btn_pay).performClick();
-		settle();
-		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+		click(pay, R.id.btn_pay);
+		assertEquals("余额不足", toast());
 		assertFalse(pay.isFinishing());
 		assertEquals(1, status(o));
 
 		recharge(mobile, "300");
-		pay.findViewById(R.id.btn_pay).performClick();
-		settle();
+		click(pay, R.id.btn_pay);
 		open(PaySuccessedActivity.class);
-		assertEquals("0.00", call("/parent/getParentInfo").getString("balance"));
+		assertEquals("0.00", json("/parent/getParentInfo").getString("balance"));
 
 		recharge(mobile, "300");
 		PayActivity again = launch(PayActivity.class, payIntent(o));
 		again.findViewById(R.id.ck_balancepay).performClick();
-		again.findViewById(R.id.btn_pay).performClick();
-		settle();
-		assertEquals("该订单已被支付", ShadowToast.getTextOfLatestToast());
-		assertEquals("300.00", call("/parent/getParentInfo").getString("balance"));
+		click(again, R.id.btn_pay);
+		assertEquals("该订单已被支付", toast());
+		assertEquals("300.00", json("/parent/getParentInfo").getString("balance"));
 		launch(ConfirmOrderActivity.class, confirmIntent(o.getString("orderCode")));
-		assertEquals("获取确认订单信息失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("获取确认订单信息失败", toast());
 	}
 
 	/** Detail: each status change adds a timeline entry; the buttons follow the status; 确认付款 only once, and only at 待验收. */
@@ -323,81 +291,53 @@ public class OrderJobsTest extends AppTestBase {
 
 		server.backoffice().startClass(o.getString("orderCode"));
 		server.backoffice().endClass(o.getString("orderCode"));
-		c.pause().stop().restart().start().resume();
-		settle();
+		back(c);
 		String shown = screen(detail);
 		assertTrue(shown, shown.matches(".*\\[订单金额\\]\\[￥300.00\\]\\[待验收\\]" + TIME + "\\[上课中\\]" + TIME
 				+ "\\[待上课\\]" + TIME + "\\[待付款\\]" + TIME + "\\[确认付款\\]"));
 
 		click(detail, "确认付款");
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
-		assertEquals("确认付款成功", ShadowToast.getTextOfLatestToast());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("确认付款成功", toast());
 		click(detail, "确认付款");
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
-		assertEquals("确认付款失败", ShadowToast.getTextOfLatestToast());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("确认付款失败", toast());
 
 		ShadowToast.reset();
 		call("/order/addComment", "orderId", o.getString("orderId"), "star", "5", "content", "好");
 		click(detail, "确认付款");
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
-		assertEquals("确认付款失败", ShadowToast.getTextOfLatestToast());
-		c.pause().stop().restart().start().resume();
-		settle();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("确认付款失败", toast());
+		back(c);
 		assertTrue(screen(detail).contains("[订单编号：" + o.getString("orderCode") + "][已完成]"));
 		click(detail, "续课");
-		assertEquals("续课前请与老师商量课程安排", shadowOf(dialog()).getMessage());
+		alert("续课前请与老师商量课程安排");
 	}
 
 	// ---- helpers ----
 
-	/** Posts to the app's server path as the logged-in parent; answers the JSON body (200 expected). */
-	static JSONObject call(String path, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder("token=" + User.shareInstance().getToken());
-		for (int i = 0; i < kv.length; i += 2) {
-			b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/app_C_client" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(b.toString().getBytes("UTF-8"));
-		}
-		assertEquals(path, 200, c.getResponseCode());
-		return JSON.parseObject(read(c));
-	}
-
 	static String get(String url) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		assertEquals(200, c.getResponseCode());
-		return read(c);
-	}
-
-	private static String read(HttpURLConnection c) throws Exception {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		try (InputStream in = c.getInputStream()) {
-			for (int n; (n = in.read()) != -1; ) {
-				buf.write(n);
-			}
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-		return buf.toString("UTF-8");
 	}
 
 	/** An order at status 1 for the logged-in parent (see the class comment). */
 	static JSONObject newOrder(String mobile) throws Exception {
-		int entry = call("/parent/saveEntryMsg", "studentName", "小明", "studentAge", "8", "learningTime", "1",
+		int entry = json("/parent/saveEntryMsg", "studentName", "小明", "studentAge", "8", "learningTime", "1",
 				"parentMobile", mobile, "teachMode", "1").getIntValue("entryMsgId");
-		int dispatch = call("/order/newDispatchList", "teacherId", "1", "teachMode", "1", "teachType", "1",
+		int dispatch = json("/order/newDispatchList", "teacherId", "1", "teachMode", "1", "teachType", "1",
 				"teachScope", "北京市 朝阳区", "classHour", "2", "classAddress", "朝阳路1号", "studyTime", "2030-01-01 10:00",
 				"entryMsgId", "" + entry, "latitude", "39.92", "longitude", "116.46").getIntValue("dispatchOrderId");
 		String code = server.backoffice().takeDemand(dispatch, 1).getString("orderCode");
-		return call("/order/newConfirmTeacher", "teacherId", "1", "orderCode", code);
+		return json("/order/newConfirmTeacher", "teacherId", "1", "orderCode", code);
 	}
 
 	/** Money in the wallet: a recharge the payment service confirms. */
 	static void recharge(String mobile, String money) throws Exception {
-		String url = call("/payment/recharge", "money", money).getString("payUrl");
+		String url = json("/payment/recharge", "money", money).getString("payUrl");
 		server.backoffice().markPaid(Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)), mobile);
 	}
 
@@ -417,7 +357,7 @@ public class OrderJobsTest extends AppTestBase {
 	}
 
 	static int status(JSONObject o) throws Exception {
-		return call("/order/getOrderStatus", "orderId", o.getString("orderId")).getIntValue("status");
+		return json("/order/getOrderStatus", "orderId", o.getString("orderId")).getIntValue("status");
 	}
 
 	static Intent confirmIntent(String orderCode) {
@@ -451,17 +391,13 @@ public class OrderJobsTest extends AppTestBase {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, days);
 		go.findViewById(R.id.tv_classdate).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		((DatePicker) d.findViewById(R.id.dp_dialog_date)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		d.findViewById(R.id.btn_dialog_positive).performClick();
 		go.findViewById(R.id.tv_classtime).performClick();
-		d = ShadowDialog.getLatestDialog();
+		d = dialog();
 		((NumberPicker) d.findViewById(R.id.np_dialog_hour)).setValue(hour);
 		d.findViewById(R.id.btn_dialog_positive).performClick();
-	}
-
-	static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	static ViewPager pager(OrderManagerActivity om) {
@@ -498,27 +434,6 @@ public class OrderJobsTest extends AppTestBase {
 	/** The screen's texts without the loading view's. */
 	static String screen(Activity a) {
 		return texts(a.getWindow().getDecorView()).replace("[加载中…]", "");
-	}
-
-	/** The texts of the visible TextViews under v, each in brackets. */
-	static String texts(View v) {
-		StringBuilder s = new StringBuilder();
-		collect(v, s);
-		return s.toString();
-	}
-
-	private static void collect(View v, StringBuilder s) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			s.append('[').append(((TextView) v).getText()).append(']');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), s);
-			}
-		}
 	}
 
 	/** The visible view showing exactly this text under v, or null. */

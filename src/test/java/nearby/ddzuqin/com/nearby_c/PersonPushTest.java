@@ -1,15 +1,7 @@
 package nearby.ddzuqin.com.nearby_c;
 
-import static nearby.ddzuqin.com.nearby_c.PersonCenterTest.back;
-import static nearby.ddzuqin.com.nearby_c.PersonCenterTest.call;
-import static nearby.ddzuqin.com.nearby_c.PersonCenterTest.click;
-import static nearby.ddzuqin.com.nearby_c.PersonCenterTest.dialog;
+import static nearby.ddzuqin.com.nearby_c.PersonCenterTest.comeBack;
 import static nearby.ddzuqin.com.nearby_c.PersonCenterTest.leave;
-import static nearby.ddzuqin.com.nearby_c.PersonCenterTest.logIn;
-import static nearby.ddzuqin.com.nearby_c.PersonCenterTest.next;
-import static nearby.ddzuqin.com.nearby_c.PersonCenterTest.press;
-import static nearby.ddzuqin.com.nearby_c.PersonCenterTest.startHome;
-import static nearby.ddzuqin.com.nearby_c.PersonCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,11 +16,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -49,9 +39,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.vwork.utils.encryption.VMD5Util;
 
 /** A push arriving (S3), the kind it leaves leading to its screen later (S4), and an expired session (S6). */
 public class PersonPushTest extends AppTestBase {
@@ -87,24 +74,16 @@ public class PersonPushTest extends AppTestBase {
 		deliver(JPushInterface.ACTION_NOTIFICATION_RECEIVED, push, appInFront);
 	}
 
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("fujinxuec", 0);
-	}
-
 	/** A demand of the parent logged in with this token, taken by a teacher; answers its dispatchOrderId. */
 	static String takenDemand(String token) throws Exception {
-		int entry = JSON.parseObject(call("/parent/saveEntryMsg", "token=" + token
+		int entry = JSON.parseObject(post("/parent/saveEntryMsg", "token=" + token
 				+ "&studentName=小明&studentAge=8&learningTime=1&parentName=王&parentMobile=13800000000&teachMode=1"
 				+ "&teachScope=北京市 北京市 朝阳区&teachAddress=一号")).getIntValue("entryMsgId");
-		int id = JSON.parseObject(call("/order/newDispatchList", "token=" + token + "&teachMode=1&teachType=1"
+		int id = JSON.parseObject(post("/order/newDispatchList", "token=" + token + "&teachMode=1&teachType=1"
 				+ "&teachScope=北京市 北京市 朝阳区&classHour=2&classAddress=一号&studyTime=2030-01-01 10:00&entryMsgId=" + entry))
 				.getIntValue("dispatchOrderId");
 		server.backoffice().takeDemand(id, 0);
 		return String.valueOf(id);
-	}
-
-	static void assertStarted(Class<?> cls, Intent intent) {
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
 	}
 
 	// ---- S3 ----
@@ -116,9 +95,9 @@ public class PersonPushTest extends AppTestBase {
 		ActivityController<HomeActivity> home = startHome();
 		JSONObject push = server.backoffice().push(mobile, "teacher", id, "您好！您的附近学有老师抢单");
 		received(push, true);
-		press(dialog("您好！您的附近学有老师抢单"), DialogInterface.BUTTON_POSITIVE);
+		answer("您好！您的附近学有老师抢单", DialogInterface.BUTTON_POSITIVE);
 		leave(home);
-		SubscribeListActivity list = next(SubscribeListActivity.class).get();
+		SubscribeListActivity list = open(SubscribeListActivity.class);
 		assertEquals(id, list.getIntent().getStringExtra("dispatchOrderId"));
 		assertTrue((list.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertEquals("1", text(list, R.id.tv_ordernub));
@@ -136,23 +115,23 @@ public class PersonPushTest extends AppTestBase {
 		String mobile = loggedIn();
 		launch(PersonCenterActivity.class, null);
 		received(server.backoffice().push(mobile, "startClass", null, "上课了"), true);
-		press(dialog("您好！您的课程已开始"), DialogInterface.BUTTON_POSITIVE);
+		answer("您好！您的课程已开始", DialogInterface.BUTTON_POSITIVE);
 		Intent started = nextStarted();
 		assertStarted(OrderManagerActivity.class, started);
 		assertFalse(started.hasExtra("currentItem"));
 
 		received(server.backoffice().push(mobile, "endClass", null, "下课了"), true);
-		press(dialog("您好！您的课程已结束"), DialogInterface.BUTTON_POSITIVE);
+		answer("您好！您的课程已结束", DialogInterface.BUTTON_POSITIVE);
 		started = nextStarted();
 		assertStarted(OrderManagerActivity.class, started);
 		assertEquals(1, started.getIntExtra("currentItem", 0));
 
 		for (String kind : new String[] {null, "refundSucess"}) {
 			received(server.backoffice().push(mobile, kind, null, "退款已到账 " + kind), true);
-			Dialog d = ShadowDialog.getLatestDialog();
+			Dialog d = dialog();
 			assertTrue(d instanceof CommonTwoDialog && d.isShowing());
-			assertEquals("推送通知", ((TextView) d.findViewById(R.id.tv_dialog_title)).getText().toString());
-			assertEquals("退款已到账 " + kind, ((TextView) d.findViewById(R.id.tv_dialog_content)).getText().toString());
+			assertEquals("推送通知", text(d, R.id.tv_dialog_title));
+			assertEquals("退款已到账 " + kind, text(d, R.id.tv_dialog_content));
 			d.findViewById(R.id.btn_dialog_positive).performClick();
 			assertFalse(d.isShowing());
 		}
@@ -166,7 +145,7 @@ public class PersonPushTest extends AppTestBase {
 		String mobile = newParent();
 		launch(PersonCenterActivity.class, null);
 		received(server.backoffice().push(mobile, "teacher", "41", "抢单"), true);
-		press(dialog("您好！您的附近学有老师抢单"), DialogInterface.BUTTON_POSITIVE);
+		answer("您好！您的附近学有老师抢单", DialogInterface.BUTTON_POSITIVE);
 		assertStarted(LoginActivity.class, nextStarted());
 		assertEquals("teacher", prefs().getString("msgKind", ""));
 		assertEquals("41", prefs().getString("dispatchOrderId", ""));
@@ -176,7 +155,7 @@ public class PersonPushTest extends AppTestBase {
 		received(server.backoffice().push(mobile, "refundSucess", null, "退款"), false);
 		assertEquals("endClass", prefs().getString("msgKind", ""));
 		assertNull(nextStarted());
-		assertFalse(ShadowDialog.getLatestDialog() instanceof CommonTwoDialog);
+		assertFalse(dialog() instanceof CommonTwoDialog);
 	}
 
 	// ---- S4 ----
@@ -184,18 +163,17 @@ public class PersonPushTest extends AppTestBase {
 	@Test
 	public void keptKindLeadsToItsScreenOnceLoggedIn() throws Exception {
 		String mobile = newParent();
-		String token = JSON.parseObject(call("/login/login", "username=" + mobile + "&password="
-				+ VMD5Util.encrypt(PASSWORD) + "&deviceType=1")).getString("token");
+		String token = logInElsewhere(mobile);
 		String id = takenDemand(token);
 		received(server.backoffice().push(mobile, "teacher", id, "您好！您的附近学有老师抢单"), false);
 
 		ActivityController<HomeActivity> home = startHome();
-		press(dialog("请先登录"), DialogInterface.BUTTON_POSITIVE);
+		answer("请先登录", DialogInterface.BUTTON_POSITIVE);
 		leave(home);
 		logIn(mobile);
-		back(home);
-		press(dialog("您好！您的附近学有老师抢单"), DialogInterface.BUTTON_POSITIVE);
-		SubscribeListActivity list = next(SubscribeListActivity.class).get();
+		comeBack(home);
+		answer("您好！您的附近学有老师抢单", DialogInterface.BUTTON_POSITIVE);
+		SubscribeListActivity list = open(SubscribeListActivity.class);
 		assertEquals(id, list.getIntent().getStringExtra("dispatchOrderId"));
 		assertEquals("1", text(list, R.id.tv_ordernub));
 		assertEquals("", prefs().getString("msgKind", ""));
@@ -209,7 +187,7 @@ public class PersonPushTest extends AppTestBase {
 		settle();
 		leave(center);
 		received(server.backoffice().push(mobile, "endClass", null, "下课了"), false);
-		back(center);
+		comeBack(center);
 		Intent started = nextStarted();
 		assertStarted(OrderManagerActivity.class, started);
 		assertEquals(1, started.getIntExtra("currentItem", 0));
@@ -218,7 +196,7 @@ public class PersonPushTest extends AppTestBase {
 		leave(center);
 		received(server.backoffice().push(mobile, "holiday", null, "放假"), false);
 		assertEquals("holiday", prefs().getString("msgKind", ""));
-		back(center);
+		comeBack(center);
 		assertNull(nextStarted());
 		assertEquals("", prefs().getString("msgKind", ""));
 
@@ -226,11 +204,11 @@ public class PersonPushTest extends AppTestBase {
 		assertFalse(User.shareInstance().hasLogin());
 		leave(center);
 		received(server.backoffice().push(mobile, "startClass", null, "上课了"), false);
-		back(center);
+		comeBack(center);
 		assertNull(nextStarted());
 		assertEquals("startClass", prefs().getString("msgKind", ""));
 		launch(HomeActivity.class, null);
-		press(dialog("请先登录"), DialogInterface.BUTTON_NEGATIVE);
+		answer("请先登录", DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("", prefs().getString("msgKind", ""));
 		assertNull(nextStarted());
 	}
@@ -243,13 +221,13 @@ public class PersonPushTest extends AppTestBase {
 		ActivityController<HomeActivity> home = startHome();
 		click(home.get(), R.id.iv_back);
 		leave(home);
-		ActivityController<PersonCenterActivity> center = next(PersonCenterActivity.class);
+		ActivityController<PersonCenterActivity> center = openController(PersonCenterActivity.class);
 		leave(center);
-		call("/login/login", "username=" + mobile + "&password=" + VMD5Util.encrypt(PASSWORD) + "&deviceType=1");
-		back(center);
-		assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+		logInElsewhere(mobile);
+		comeBack(center);
+		assertEquals("登录已过期，请重新登录", toast());
 		assertFalse(User.shareInstance().hasLogin());
-		LoginActivity login = next(LoginActivity.class).get();
+		LoginActivity login = open(LoginActivity.class);
 		assertEquals("logout", login.getIntent().getStringExtra("type"));
 		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent started = nextStarted();

@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -22,19 +17,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import nearby.ddzuqin.com.nearby_c.activities.AddCommentActivity;
 import nearby.ddzuqin.com.nearby_c.activities.AfterSaleDetailActivity;
@@ -48,47 +35,17 @@ import nearby.ddzuqin.com.nearby_c.activities.PersonCenterActivity;
 import nearby.ddzuqin.com.nearby_c.activities.RefundDetailActivity;
 import nearby.ddzuqin.com.nearby_c.activities.RequestRefundActivity;
 import nearby.ddzuqin.com.nearby_c.model.DOrder;
-import nearby.ddzuqin.com.nearby_c.model.User;
 import nearby.ddzuqin.com.nearby_c.photoselector.AlbumActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Refunds, reviews and after-sale (R1–R9): each job through the app's own screens against the stand-in server. */
 public class RefundJobsTest extends AppTestBase {
 
-	/** POSTs to an app path with the logged-in parent's token; answers the body (status 200 expected). */
-	private static String call(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder("token=" + User.shareInstance().getToken());
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/app_C_client" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		assertEquals(path, 200, c.getResponseCode());
-		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-		}
-	}
-
 	/** A paid order (status 3) of the logged-in parent: teacher 1, 2 lessons × 150, paid 300.00 from a recharged balance. */
 	private static JSONObject paidOrder(String mobile) throws Exception {
-		String entry = JSON.parseObject(call("/parent/saveEntryMsg", "studentName", "小明", "studentAge", "8", "learningTime", "1",
-				"parentMobile", mobile, "teachMode", "1")).getString("entryMsgId");
-		int demand = JSON.parseObject(call("/order/newDispatchList", "teacherId", "1", "teachMode", "1", "teachType", "1",
-				"teachScope", "北京市 朝阳区", "classHour", "2", "classAddress", "朝阳路1号", "studyTime", "2030-01-01 10:00",
-				"entryMsgId", entry)).getIntValue("dispatchOrderId");
-		String code = server.backoffice().takeDemand(demand, 1).getString("orderCode");
-		JSONObject order = JSON.parseObject(call("/order/newConfirmTeacher", "orderCode", code, "teacherId", "1"));
-		call("/payment/recharge", "money", "300");
-		server.backoffice().markPaid(0, mobile);
-		call("/payment/payment", "orderCode", code, "type", "1");
+		JSONObject order = OrderJobsTest.newOrder(mobile);
+		OrderJobsTest.advance(mobile, order, 3);
 		return order;
 	}
 
@@ -113,20 +70,7 @@ public class RefundJobsTest extends AppTestBase {
 	private static View row(ListView list, String orderCode) {
 		int i = position(list, orderCode);
 		assertTrue(orderCode + " not listed", i >= 0);
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
+		return row(list, i);
 	}
 
 	/** Opens the order list from the person center, as the user does. */
@@ -136,10 +80,10 @@ public class RefundJobsTest extends AppTestBase {
 		return open(OrderManagerActivity.class);
 	}
 
+	/** The same after the teacher started and ended the class (status 5). */
 	private static JSONObject endedOrder(String mobile) throws Exception {
-		JSONObject order = paidOrder(mobile);
-		server.backoffice().startClass(order.getString("orderCode"));
-		server.backoffice().endClass(order.getString("orderCode"));
+		JSONObject order = OrderJobsTest.newOrder(mobile);
+		OrderJobsTest.advance(mobile, order, 5);
 		return order;
 	}
 
@@ -168,57 +112,11 @@ public class RefundJobsTest extends AppTestBase {
 		return a;
 	}
 
-	private static void clickIn(View row, int id) {
-		row.findViewById(id).performClick();
-		settle();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Answers the result a finished screen gave to the screen that started it for a result. */
 	private static void giveResult(Activity caller, Activity finished) {
 		assertTrue(finished.isFinishing());
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		settle();
-	}
-
-	/** The device's photo album as MediaStore serves it: one picture file. */
-	public static class Album extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private static Bitmap picture() {
@@ -231,8 +129,7 @@ public class RefundJobsTest extends AppTestBase {
 		int last = grid.getAdapter().getCount() - 1;
 		grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, 0);
 		settle();
-		ShadowDialog.getLatestDialog().findViewById(choice).performClick();
-		settle();
+		click(dialog(), choice);
 	}
 
 	@Test
@@ -246,7 +143,7 @@ public class RefundJobsTest extends AppTestBase {
 		type(refund, R.id.et_refundmount, "100.5");
 		type(refund, R.id.et_refundreason, "时间冲突");
 		click(refund, R.id.btn_commitrefund);
-		assertEquals("申请退款成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("申请退款成功", toast());
 		assertTrue(refund.isFinishing());
 		detail = launch(OrderDetailActivity.class, detail.getIntent());
 		assertEquals("退款中", text(detail, R.id.tv_orderstatus));
@@ -276,18 +173,13 @@ public class RefundJobsTest extends AppTestBase {
 	public void r3AcceptAndReviewWithAnAlbumPhoto() throws Exception {
 		JSONObject order = endedOrder(loggedIn());
 		String code = order.getString("orderCode");
-		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		Album.path = photo.getPath();
-		Robolectric.setupContentProvider(Album.class, "media");
+		albumHolds(picture());
 		OrderManagerActivity orders = orders();
 		((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(1);
 		settle();
 		View row = row(list(orders, 1), code);
 		assertEquals("验收评价", text(row, R.id.btn_right));
-		clickIn(row, R.id.btn_right);
+		click(row, R.id.btn_right);
 		AddCommentActivity comment = open(AddCommentActivity.class);
 		assertEquals("老师教得很认真，孩子进步很大！", ((EditText) comment.findViewById(R.id.et_comment)).getHint().toString());
 		addPhoto(comment, R.id.tv_picture);
@@ -299,11 +191,11 @@ public class RefundJobsTest extends AppTestBase {
 		assertEquals(2, ((GridView) comment.findViewById(R.id.gridview)).getAdapter().getCount());
 		((RatingBar) comment.findViewById(R.id.ratingbar)).setRating(4);
 		click(comment, R.id.btn_commit);
-		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("评价成功", toast());
 		giveResult(orders, comment);
 		assertEquals(2, ((ViewPager) orders.findViewById(R.id.viewPager)).getCurrentItem());
 		assertEquals("评价详情", text(row(list(orders, 2), code), R.id.btn_left));
-		JSONObject sent = JSON.parseObject(call("/order/commentDetail", "orderId", order.getString("orderId")));
+		JSONObject sent = json("/order/commentDetail", "orderId", order.getString("orderId"));
 		assertEquals(4, sent.getIntValue("star"));
 		assertEquals("老师教得很认真，孩子进步很大！", sent.getString("content"));
 		assertTrue(sent.getJSONArray("pictures").getString(0).startsWith("upload/"));
@@ -317,7 +209,7 @@ public class RefundJobsTest extends AppTestBase {
 		OrderManagerActivity orders = orders();
 		((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(2);
 		settle();
-		clickIn(row(list(orders, 2), order.getString("orderCode")), R.id.btn_left);
+		click(row(list(orders, 2), order.getString("orderCode")), R.id.btn_left);
 		CommentDetailActivity detail = open(CommentDetailActivity.class);
 		assertEquals(4f, ((RatingBar) detail.findViewById(R.id.ratingbar)).getRating(), 0);
 		assertEquals("讲得清楚", text(detail, R.id.tv_comment));
@@ -335,14 +227,14 @@ public class RefundJobsTest extends AppTestBase {
 		afterSaleCase(mobile);
 		OfterSaletActivity a = afterSale(0);
 		ListView orders = list(a, 0);
-		assertEquals(1, orders.getAdapter().getCount() - 2);
+		assertEquals(1, rows(orders));
 		View row = row(orders, open);
 		assertEquals("待上课", text(row, R.id.tv_orderstatus));
 		assertEquals("申请", text(row, R.id.btn_right));
 		click(a, R.id.tv_right);
 		ListView records = list(a, 1);
-		assertEquals(1, records.getAdapter().getCount() - 2);
-		row = records.getAdapter().getView(1, null, records);
+		assertEquals(1, rows(records));
+		row = row(records, 1);
 		assertEquals("已提交", text(row, R.id.tv_orderstatus));
 		assertEquals("催促处理", text(row, R.id.btn_left));
 		assertEquals("关闭", text(row, R.id.btn_right));
@@ -352,17 +244,17 @@ public class RefundJobsTest extends AppTestBase {
 	public void r6ApplyForAfterSaleWithACameraPhoto() throws Exception {
 		String code = paidOrder(loggedIn()).getString("orderCode");
 		OfterSaletActivity a = afterSale(0);
-		clickIn(row(list(a, 0), code), R.id.btn_right);
+		click(row(list(a, 0), code), R.id.btn_right);
 		ApplyAfterSaleActivity apply = open(ApplyAfterSaleActivity.class);
 		click(apply, R.id.btn_commit);
-		assertEquals("原因不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("原因不能为空", toast());
 		addPhoto(apply, R.id.tv_camera);
 		Intent camera = nextStarted();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(apply).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture()));
 		type(apply, R.id.et_comment, "老师没有按时上课");
 		click(apply, R.id.btn_commit);
-		assertEquals("申请售后提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("申请售后提交成功", toast());
 		giveResult(a, apply);
 		ListView records = list(a, 1);
 		View row = row(records, code);
@@ -375,11 +267,11 @@ public class RefundJobsTest extends AppTestBase {
 	public void r7UrgeShowsTheWaitingDialog() throws Exception {
 		int tousuId = afterSaleCase(loggedIn());
 		ListView records = list(afterSale(1), 1);
-		clickIn(records.getAdapter().getView(1, null, records), R.id.btn_left);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		click(row(records, 1), R.id.btn_left);
+		Dialog dialog = dialog();
 		assertTrue(dialog.isShowing());
-		assertEquals("让你久等了", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
-		assertEquals("您的要求已经收到，我们会尽快处理的。", ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
+		assertEquals("让你久等了", text(dialog, R.id.tv_dialog_title));
+		assertEquals("您的要求已经收到，我们会尽快处理的。", text(dialog, R.id.tv_dialog_content));
 		assertTrue(call("/order/aftersaleDetail", "tousuId", "" + tousuId).contains("家长催促处理"));
 	}
 
@@ -388,11 +280,11 @@ public class RefundJobsTest extends AppTestBase {
 		int tousuId = afterSaleCase(loggedIn());
 		server.backoffice().handleAfterSale(tousuId, 2, null);
 		ListView records = list(afterSale(1), 1);
-		View row = records.getAdapter().getView(1, null, records);
+		View row = row(records, 1);
 		assertEquals("处理中", text(row, R.id.tv_orderstatus));
 		assertEquals("关闭", text(row, R.id.btn_right));
-		clickIn(row, R.id.btn_right);
-		row = records.getAdapter().getView(1, null, records);
+		click(row, R.id.btn_right);
+		row = row(records, 1);
 		assertEquals("已结束", text(row, R.id.tv_orderstatus));
 		assertEquals("处理详情", text(row, R.id.btn_right));
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.btn_left).getVisibility());
@@ -403,7 +295,7 @@ public class RefundJobsTest extends AppTestBase {
 		int tousuId = afterSaleCase(loggedIn());
 		server.backoffice().handleAfterSale(tousuId, 2, "客服已联系老师");
 		ListView records = list(afterSale(1), 1);
-		clickIn(records.getAdapter().getView(1, null, records), R.id.btn_left);
+		click(row(records, 1), R.id.btn_left);
 		AfterSaleDetailActivity detail = open(AfterSaleDetailActivity.class);
 		String[] lines = text(detail, R.id.tv_aftersale).split("\n");
 		assertEquals(2, lines.length);
@@ -423,7 +315,7 @@ public class RefundJobsTest extends AppTestBase {
 			type(refund, R.id.et_refundmount, c[0]);
 			type(refund, R.id.et_refundreason, c[1]);
 			click(refund, R.id.btn_commitrefund);
-			assertEquals(c[0], c[2], ShadowToast.getTextOfLatestToast());
+			assertEquals(c[0], c[2], toast());
 		}
 		assertFalse(refund.isFinishing());
 		Intent detail = new Intent().putExtra("orderId", order.getIntValue("orderId"));
@@ -434,7 +326,7 @@ public class RefundJobsTest extends AppTestBase {
 	@Test
 	public void reviewKeepsAtLeastOneStar() throws Exception {
 		JSONObject order = endedOrder(loggedIn());
-		DOrder dorder = JSON.parseObject(call("/order/getCourseListByType", "type", "2", "pageNum", "1")).getJSONArray("list")
+		DOrder dorder = json("/order/getCourseListByType", "type", "2", "pageNum", "1").getJSONArray("list")
 				.getObject(0, DOrder.class);
 		AddCommentActivity comment = launch(AddCommentActivity.class, new Intent().putExtra("dorder", dorder));
 		RatingBar bar = (RatingBar) comment.findViewById(R.id.ratingbar);
@@ -442,7 +334,7 @@ public class RefundJobsTest extends AppTestBase {
 		assertEquals(1f, bar.getRating(), 0);
 		type(comment, R.id.et_comment, "一般");
 		click(comment, R.id.btn_commit);
-		JSONObject sent = JSON.parseObject(call("/order/commentDetail", "orderId", order.getString("orderId")));
+		JSONObject sent = json("/order/commentDetail", "orderId", order.getString("orderId"));
 		assertEquals(1, sent.getIntValue("star"));
 		assertEquals("一般", sent.getString("content"));
 	}

@@ -1,26 +1,15 @@
 package nearby.ddzuqin.com.nearby_c;
 
-import static nearby.ddzuqin.com.nearby_c.WalletTest.api;
-import static nearby.ddzuqin.com.nearby_c.WalletTest.back;
 import static nearby.ddzuqin.com.nearby_c.WalletTest.card;
-import static nearby.ddzuqin.com.nearby_c.WalletTest.click;
-import static nearby.ddzuqin.com.nearby_c.WalletTest.clickDialog;
-import static nearby.ddzuqin.com.nearby_c.WalletTest.clickRow;
 import static nearby.ddzuqin.com.nearby_c.WalletTest.couponId;
 import static nearby.ddzuqin.com.nearby_c.WalletTest.fund;
-import static nearby.ddzuqin.com.nearby_c.WalletTest.list;
 import static nearby.ddzuqin.com.nearby_c.WalletTest.myAccount;
-import static nearby.ddzuqin.com.nearby_c.WalletTest.personCenter;
-import static nearby.ddzuqin.com.nearby_c.WalletTest.text;
-import static nearby.ddzuqin.com.nearby_c.WalletTest.type;
 import static nearby.ddzuqin.com.nearby_c.WalletTest.withdrawScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -38,21 +27,12 @@ import nearby.ddzuqin.com.nearby_c.activities.RechargeActivity;
 import nearby.ddzuqin.com.nearby_c.activities.WithdarwActivity;
 import nearby.ddzuqin.com.nearby_c.app.dialog.WithdrawDialog;
 import nearby.ddzuqin.com.nearby_c.model.Campaign;
-import nearby.ddzuqin.com.nearby_c.util.ToastUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The rules the wallet jobs rest on: the amount checks, the bank card's states, giving a coupon, a campaign's login. */
 public class WalletRulesTest extends AppTestBase {
-
-	@Before
-	public void freshToast() {
-		ToastUtil.clearToast();
-	}
 
 	@Test
 	public void rechargeAmountIsCheckedInOrderBeforeAnythingIsSent() throws Exception {
@@ -96,13 +76,13 @@ public class WalletRulesTest extends AppTestBase {
 		assertEquals("绑定银行卡未完成", click(w, R.id.btn_withdraw));
 
 		// The card is changed (as on UpdateBankCard) and this time approved.
-		assertTrue(api("/account/updateAccount", "accountName=张三&bankCardNo=6222020200009999&bankno=3&mobile=" + mobile).startsWith("200"));
+		call("/account/updateAccount", "accountName", "张三", "bankCardNo", "6222020200009999", "bankno", "3", "mobile", mobile);
 		server.backoffice().reviewBank(mobile, true);
 		back(c);
 		assertEquals("尾号9999 已绑定", text(w, R.id.tv_banknumber) + " " + text(w, R.id.tv_bankstatus));
 		assertEquals("单次提现金额最少为1元", ((EditText) w.findViewById(R.id.et_withdraw)).getHint().toString());
 		assertEquals("可用余额为0", click(w, R.id.btn_withdraw));
-		assertFalse(ShadowDialog.getLatestDialog() instanceof WithdrawDialog);
+		assertFalse(dialog() instanceof WithdrawDialog);
 	}
 
 	@Test
@@ -118,15 +98,14 @@ public class WalletRulesTest extends AppTestBase {
 		for (String[] k : cases) {
 			type(w, R.id.et_withdraw, k[0]);
 			assertEquals(k[0], k[1], click(w, R.id.btn_withdraw));
-			assertFalse(k[0], ShadowDialog.getLatestDialog() instanceof WithdrawDialog);
+			assertFalse(k[0], dialog() instanceof WithdrawDialog);
 		}
 		// Meanwhile 60 is withdrawn elsewhere: the screen still offers 100.50, the server answers 208.
-		assertTrue(api("/account/withdraw", "money=60").startsWith("200"));
+		call("/account/withdraw", "money", "60");
 		type(w, R.id.et_withdraw, "60");
 		click(w, R.id.btn_withdraw);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
-		settle();
-		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+		click(dialog(), R.id.btn_dialog_positive);
+		assertEquals("余额不足", toast());
 		back(c);
 		assertEquals("￥40.50 ￥60.00", text(w, R.id.tv_availableamount) + " " + text(w, R.id.tv_freezeamount));
 	}
@@ -168,12 +147,12 @@ public class WalletRulesTest extends AppTestBase {
 		type(gift, R.id.et_phone, "13512340000");
 		click(gift, R.id.btn_confirm);
 		assertFalse(gift.isFinishing());
-		assertTrue(api("/coupon/getCouponList", "status=1").contains("课程券20"));
+		assertTrue(call("/coupon/getCouponList", "status", "1").contains("课程券20"));
 	}
 
 	@Test
 	public void aRechargeCampaignAsksToLogInFirst() throws Exception {
-		personCenter().findViewById(R.id.rl_campaign).performClick();
+		personCenter().get().findViewById(R.id.rl_campaign).performClick();
 		ListView list = list(open(CampaignsActivity.class));
 		int i = 1;
 		while (!"2".equals(((Campaign) list.getItemAtPosition(i)).getToPageCode())) {
@@ -182,8 +161,7 @@ public class WalletRulesTest extends AppTestBase {
 		clickRow(list, i);
 		open(CampaignDetailActivity.class).findViewById(R.id.btn_enter).performClick();
 		assertNull(nextStarted());
-		assertEquals("请先登录", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		answer("请先登录", DialogInterface.BUTTON_POSITIVE);
+		assertStarted(LoginActivity.class, nextStarted());
 	}
 }

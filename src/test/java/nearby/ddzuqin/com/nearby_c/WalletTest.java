@@ -7,23 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import nearby.ddzuqin.com.nearby_c.activities.AddBankCardActivity;
 import nearby.ddzuqin.com.nearby_c.activities.AssetDetailActivity;
@@ -35,113 +27,43 @@ import nearby.ddzuqin.com.nearby_c.activities.GiftCouponActivity;
 import nearby.ddzuqin.com.nearby_c.activities.HomeActivity;
 import nearby.ddzuqin.com.nearby_c.activities.MyAccountActivity;
 import nearby.ddzuqin.com.nearby_c.activities.OneKeyPayActivity;
-import nearby.ddzuqin.com.nearby_c.activities.PersonCenterActivity;
 import nearby.ddzuqin.com.nearby_c.activities.RechargeActivity;
 import nearby.ddzuqin.com.nearby_c.activities.RegisterActivity;
 import nearby.ddzuqin.com.nearby_c.activities.UpdateBankCardActivity;
 import nearby.ddzuqin.com.nearby_c.activities.WithdarwActivity;
 import nearby.ddzuqin.com.nearby_c.activities.WithdrawRuleActivity;
 import nearby.ddzuqin.com.nearby_c.model.Campaign;
-import nearby.ddzuqin.com.nearby_c.model.User;
-import nearby.ddzuqin.com.nearby_c.util.ToastUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The wallet and coupon jobs (W1–W9, P6), each from the app's start through its own screens. */
 public class WalletTest extends AppTestBase {
 
-	@Before
-	public void freshToast() {
-		ToastUtil.clearToast();
-	}
-
 	// ---- helpers (shared with WalletRulesTest) ----
 
-	/** Launcher → Home → PersonCenter, as the user goes there. */
-	static PersonCenterActivity personCenter() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("fujinxuec", 0).edit().putBoolean("isFirst", false).commit();
-		AppStartTest.start();
-		open(HomeActivity.class).findViewById(R.id.iv_back).performClick();
-		return open(PersonCenterActivity.class);
-	}
-
 	static MyAccountActivity myAccount() {
-		personCenter().findViewById(R.id.rl_my_account).performClick();
+		personCenter().get().findViewById(R.id.rl_my_account).performClick();
 		return open(MyAccountActivity.class);
 	}
 
 	/** MyAccount → Withdraw, kept as a controller so the screen can be come back to (onStart reloads). */
 	static ActivityController<WithdarwActivity> withdrawScreen() {
 		myAccount().findViewById(R.id.rl_withdraw).performClick();
-		return openC(WithdarwActivity.class);
-	}
-
-	static <T extends Activity> ActivityController<T> openC(Class<T> expected) {
-		Intent intent = nextStarted();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		ActivityController<T> c = Robolectric.buildActivity(expected, intent).setup();
-		settle();
-		return c;
-	}
-
-	/** The user comes back to the screen (after the one above it finished). */
-	static <T extends Activity> T back(ActivityController<T> c) {
-		c.pause().stop().restart().start().resume();
-		settle();
-		return c.get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
-	}
-
-	static String click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void clickDialog(int which) {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-		settle();
-	}
-
-	/** A call to the stand-in server as the logged-in user's app makes it (for set-ups); answers "status body". */
-	static String api(String path, String body) throws Exception {
-		return post(path, body + "&token=" + User.shareInstance().getToken());
-	}
-
-	static String post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/app_C_client" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes("UTF-8"));
-		}
-		int code = c.getResponseCode();
-		Scanner s = new Scanner(code < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8").useDelimiter("\\A");
-		return code + " " + (s.hasNext() ? s.next() : "");
+		return openController(WithdarwActivity.class);
 	}
 
 	/** Money in the wallet: a recharge the payment service marks paid (tests only). */
 	static void fund(String mobile, String money) throws Exception {
-		assertTrue(api("/payment/recharge", "money=" + money).startsWith("200"));
+		call("/payment/recharge", "money", money);
 		server.backoffice().markPaid(0, mobile);
 	}
 
 	/** A bank card applied for; approve null leaves it under review. */
 	static void card(String mobile, Boolean approve) throws Exception {
-		assertTrue(api("/account/addAccount", "accountName=张三&idNo=110101199001011234&bankCardNo=6222020200008888"
-				+ "&bankno=3&bankProvince=北京&bankCity=北京市&bank=朝阳支行&mobile=" + mobile).startsWith("200"));
+		call("/account/addAccount", "accountName", "张三", "idNo", "110101199001011234", "bankCardNo", "6222020200008888",
+				"bankno", "3", "bankProvince", "北京", "bankCity", "北京市", "bank", "朝阳支行", "mobile", mobile);
 		if (approve != null) {
 			server.backoffice().reviewBank(mobile, approve);
 		}
@@ -150,32 +72,6 @@ public class WalletTest extends AppTestBase {
 	static String couponId(String mobile, String amount, boolean allowGift) {
 		return server.backoffice().issueCoupon(mobile, 1, amount, "课程券" + amount, null, null, null, allowGift, "<p>每单限用一张</p>")
 				.getString("userCouponId");
-	}
-
-	static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.xlistview);
-	}
-
-	/** The texts of a list row (position as the list counts it, the header being 0). */
-	static String row(ListView list, int position) {
-		StringBuilder b = new StringBuilder();
-		collect(list.getAdapter().getView(position, null, list), b);
-		return b.toString();
-	}
-
-	private static void collect(View v, StringBuilder b) {
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).length() > 0) {
-			b.append('[').append(((TextView) v).getText()).append(']');
-		} else if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				collect(((android.view.ViewGroup) v).getChildAt(i), b);
-			}
-		}
-	}
-
-	static void clickRow(ListView list, int position) {
-		list.performItemClick(null, position, position);
-		settle();
 	}
 
 	// ---- jobs ----
@@ -192,7 +88,7 @@ public class WalletTest extends AppTestBase {
 		Class<?>[] screens = { AssetDetailActivity.class, RechargeActivity.class, WithdarwActivity.class, CouponActivity.class };
 		for (int i = 0; i < links.length; i++) {
 			account.findViewById(links[i]).performClick();
-			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+			assertStarted(screens[i], nextStarted());
 		}
 	}
 
@@ -203,7 +99,7 @@ public class WalletTest extends AppTestBase {
 		server.backoffice().issueCoupon(mobile, 6, "5", null, null, null, null, false, null);
 		fund(mobile, "100");
 		card(mobile, true);
-		api("/account/withdraw", "money=30");
+		call("/account/withdraw", "money", "30");
 		myAccount().findViewById(R.id.rl_totalproperty).performClick();
 		AssetDetailActivity detail = open(AssetDetailActivity.class);
 		assertEquals("125.00", text(detail, R.id.tv_totalasset));
@@ -212,14 +108,14 @@ public class WalletTest extends AppTestBase {
 		assertEquals("￥20.00", text(detail, R.id.tv_coupon));
 		assertEquals("￥5.00", text(detail, R.id.tv_redcoupon));
 		detail.findViewById(R.id.btn_recharge).performClick();
-		assertEquals(RechargeActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertStarted(RechargeActivity.class, nextStarted());
 		detail.findViewById(R.id.btn_withdraw).performClick();
-		assertEquals(WithdarwActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertStarted(WithdarwActivity.class, nextStarted());
 		detail.findViewById(R.id.rl_coupon).performClick();
 		// From here only the unused coupons are listed (no red-packet row), and the first one opens.
 		CouponActivity coupons = open(CouponActivity.class);
 		assertEquals(3, list(coupons).getCount());
-		assertTrue(row(list(coupons), 1).contains("[课程券20]"));
+		assertTrue(texts(row(list(coupons), 1)).contains("[课程券20]"));
 		clickRow(list(coupons), 1);
 		assertEquals("课程券20", text(open(CouponDetailActivity.class), R.id.tv_couponname));
 	}
@@ -237,8 +133,7 @@ public class WalletTest extends AppTestBase {
 		assertTrue(payUrl, payUrl.startsWith("http://127.0.0.1:" + server.port() + "/pay/"));
 		assertEquals(payUrl, shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadedUrl());
 		click(pay, R.id.btn_next);
-		assertEquals("是否已完成支付", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		answer("是否已完成支付", DialogInterface.BUTTON_POSITIVE);
 		// The pay page records nothing: the balance is as it was.
 		MyAccountActivity account = open(MyAccountActivity.class);
 		assertEquals("0.00", text(account, R.id.tv_property));
@@ -257,11 +152,10 @@ public class WalletTest extends AppTestBase {
 		assertEquals("中国建设银行 尾号8888 已绑定", text(w, R.id.tv_bankname) + " " + text(w, R.id.tv_banknumber) + " " + text(w, R.id.tv_bankstatus));
 		type(w, R.id.et_withdraw, "30");
 		click(w, R.id.btn_withdraw);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("重要提示", ((TextView) d.findViewById(R.id.tv_dialog_title)).getText().toString());
-		d.findViewById(R.id.btn_dialog_positive).performClick();
-		settle();
-		assertEquals("提现操作完成，请您耐心等待审核结果", ShadowToast.getTextOfLatestToast());
+		Dialog d = dialog();
+		assertEquals("重要提示", text(d, R.id.tv_dialog_title));
+		click(d, R.id.btn_dialog_positive);
+		assertEquals("提现操作完成，请您耐心等待审核结果", toast());
 		assertEquals("￥100.00 ￥70.00 ￥30.00", text(w, R.id.tv_currentamount) + " " + text(w, R.id.tv_availableamount) + " " + text(w, R.id.tv_freezeamount));
 		assertEquals("", text(w, R.id.et_withdraw));
 		assertEquals("70.00", server.backoffice().payWithdrawal(mobile).getString("balance"));
@@ -313,9 +207,10 @@ public class WalletTest extends AppTestBase {
 		CouponActivity coupons = open(CouponActivity.class);
 		ListView list = list(coupons);
 		assertEquals(5, list.getCount());
-		assertEquals("[红包][￥][5.00]", row(list, 1));
-		assertTrue(row(list, 2), row(list, 2).contains("[课程券20]") && row(list, 2).contains("[未使用]"));
-		assertTrue(row(list, 3), row(list, 3).contains("[2020-01-01~2020-02-01]") && row(list, 3).contains("[已过期]"));
+		assertEquals("[红包][￥][5.00]", texts(row(list, 1)));
+		String courseRow = texts(row(list, 2)), expiredRow = texts(row(list, 3));
+		assertTrue(courseRow, courseRow.contains("[课程券20]") && courseRow.contains("[未使用]"));
+		assertTrue(expiredRow, expiredRow.contains("[2020-01-01~2020-02-01]") && expiredRow.contains("[已过期]"));
 		clickRow(list, 1);
 		assertNull(nextStarted());
 		clickRow(list, 3);
@@ -337,7 +232,7 @@ public class WalletTest extends AppTestBase {
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_coupongift).getVisibility());
 		detail.findViewById(R.id.btn_couponuse).performClick();
 		Intent home = nextStarted();
-		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		assertStarted(HomeActivity.class, home);
 		assertTrue(home.getBooleanExtra("isTeach", false));
 	}
 
@@ -347,7 +242,7 @@ public class WalletTest extends AppTestBase {
 		String mobile = loggedIn();
 		couponId(mobile, "20", true);
 		myAccount().findViewById(R.id.rl_coupon).performClick();
-		ActivityController<CouponActivity> list = openC(CouponActivity.class);
+		ActivityController<CouponActivity> list = openController(CouponActivity.class);
 		clickRow(list(list.get()), 2);
 		CouponDetailActivity detail = open(CouponDetailActivity.class);
 		detail.findViewById(R.id.btn_coupongift).performClick();
@@ -363,20 +258,14 @@ public class WalletTest extends AppTestBase {
 		assertEquals("优惠券已经成功送到您好友" + friend + "的账户，敬请他登录APP享用！", text(detail, R.id.tv_gift));
 		// Back on the list the coupon is gone (only the red-packet row is left); the friend has it.
 		assertEquals(3, list(back(list)).getCount());
-		String friendToken = JSON.parseObject(loginAnswer(friend)).getString("token");
-		JSONArray theirs = JSON.parseArray(post("/coupon/getCouponList", "status=1&token=" + friendToken).substring(4));
+		JSONArray theirs = JSON.parseArray(post("/coupon/getCouponList", "status=1&token=" + logInElsewhere(friend)));
 		assertEquals("课程券20", theirs.getJSONObject(0).getString("couponName"));
-	}
-
-	static String loginAnswer(String mobile) throws Exception {
-		return post("/login/login", "username=" + mobile + "&password=" + org.vwork.utils.encryption.VMD5Util.encrypt(PASSWORD) + "&deviceType=1")
-				.substring(4);
 	}
 
 	@Test
 	public void w9CampaignsLeadToRegisterRechargeOrHome() throws Exception {
 		String mobile = loggedIn();
-		personCenter().findViewById(R.id.rl_campaign).performClick();
+		personCenter().get().findViewById(R.id.rl_campaign).performClick();
 		CampaignsActivity campaigns = open(CampaignsActivity.class);
 		ListView list = list(campaigns);
 		String[] extras = { null, "register", "recharge", "isTeach" };
@@ -392,7 +281,7 @@ public class WalletTest extends AppTestBase {
 			CampaignDetailActivity detail = open(CampaignDetailActivity.class);
 			detail.findViewById(R.id.btn_enter).performClick();
 			Intent next = nextStarted();
-			assertEquals(screens[code].getName(), next.getComponent().getClassName());
+			assertStarted(screens[code], next);
 			assertEquals(code == 3 ? Boolean.TRUE : (Object) "campaign", next.getExtras().get(extras[code]));
 			if (code == 2) {
 				// A recharge from a campaign ends on Home.
@@ -400,8 +289,8 @@ public class WalletTest extends AppTestBase {
 				type(recharge, R.id.et_rechargemoney, "500");
 				click(recharge, R.id.btn_rechargenext);
 				open(OneKeyPayActivity.class).findViewById(R.id.btn_next).performClick();
-				clickDialog(DialogInterface.BUTTON_POSITIVE);
-				assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+				answer(DialogInterface.BUTTON_POSITIVE);
+				assertStarted(HomeActivity.class, nextStarted());
 			}
 		}
 		assertTrue(seen[1] && seen[2]);
@@ -415,9 +304,7 @@ public class WalletTest extends AppTestBase {
 		w.findViewById(R.id.btn_next).performClick();
 		WithdrawRuleActivity rules = open(WithdrawRuleActivity.class);
 		assertEquals("提现规则", text(rules, R.id.tv_title));
-		rules.findViewById(R.id.tv_phone).performClick();
-		settle();
-		assertEquals("拨打客服电话: 4000-000-000",
-				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		click(rules, R.id.tv_phone);
+		alert("拨打客服电话: 4000-000-000");
 	}
 }
