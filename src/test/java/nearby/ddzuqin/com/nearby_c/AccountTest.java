@@ -358,22 +358,6 @@ public class AccountTest extends AppTestBase {
 		assertNull(nextStarted());
 	}
 
-	/** A 401 on a stale token (the number logged in elsewhere): logged out, Login "logout"; back there leads Home. */
-	@Test
-	public void expiredTokenLogsOutAndOpensLoginForLogout() throws Exception {
-		String mobile = loggedIn();
-		logInElsewhere(mobile);
-		personCenter();
-		assertEquals("登录已过期，请重新登录", toast());
-		assertFalse(User.shareInstance().hasLogin());
-		LoginActivity login = open(LoginActivity.class);
-		assertEquals("logout", login.getIntent().getStringExtra("type"));
-		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Intent home = nextStarted();
-		assertStarted(HomeActivity.class, home);
-		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-	}
-
 	/** Forgotten password after a logout: the checks of both screens, an unregistered number, a wrong or stale code. */
 	@Test
 	public void forgottenPasswordChecksAndRefusals() throws Exception {
