@@ -1,5 +1,5 @@
 // Stand-in for the parties around the app's backend (SMS gateway, the teachers' app, the operators' back office,
-// the push and online payment services): each action changes the server's state, as POST /stub/<action> or as
+// the push service): each action changes the server's state, as POST /stub/<action> or as
 // the Java method of the same name. A refused action throws IllegalStateException (HTTP 400 {"error":...}).
 package stubserver;
 
@@ -10,7 +10,6 @@ import stubserver.Store.Coupon;
 import stubserver.Store.Dispatch;
 import stubserver.Store.Order;
 import stubserver.Store.Parent;
-import stubserver.Store.Pay;
 import stubserver.Store.Row;
 import stubserver.Store.Tousu;
 import stubserver.Store.Withdraw;
@@ -37,7 +36,6 @@ public class Backoffice {
 		case "payWithdrawal": return payWithdrawal(r.str("mobile"));
 		case "push": return push(r.str("mobile"), r.str("msgKind"), r.str("dispatchOrderId"), r.str("text"));
 		case "setRelease": return setRelease(num(r, "versionCode"), r.str("appUrl"), r.str("description"));
-		case "markPaid": return markPaid(num(r, "payId"), r.str("mobile"));
 		default: throw new IllegalStateException("no such action: " + action);
 		}
 	}
@@ -251,38 +249,6 @@ public class Backoffice {
 			r.put("description", description == null ? "" : description);
 			s.release = r;
 			return r;
-		}
-	}
-
-	/**
-	 * Online payment service (tests only): a payment or recharge is paid — payId from its pay URL, or 0 for the
-	 * parent's latest unpaid one. An order becomes paid (status 3); a recharge adds to the balance.
-	 */
-	public JSONObject markPaid(int payId, String mobile) {
-		synchronized (s) {
-			Pay p = s.pays.get(payId);
-			if (payId == 0) {
-				Parent parent = parent(mobile);
-				for (Pay x : s.pays.values()) {
-					if (x.parent == parent && !x.paid) {
-						p = x;
-					}
-				}
-			}
-			check(p != null && !p.paid, "no unpaid payment " + payId);
-			JSONObject j = new JSONObject();
-			if (p.order == null) {
-				p.parent.balance += p.money;
-				j.put("balance", Store.money(p.parent.balance));
-			} else {
-				check("1".equals(p.order.status), "order " + p.order.code + " is " + p.order.status);
-				check(p.coupon == null || !p.coupon.used && p.coupon.owner == p.parent, "the coupon is gone");
-				s.settle(p.parent, p.order, p.coupon, p.useRedPacket, p.money);
-				j = status(p.order);
-			}
-			p.paid = true;
-			j.put("payId", p.id);
-			return j;
 		}
 	}
 }

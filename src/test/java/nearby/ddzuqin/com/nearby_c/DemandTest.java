@@ -40,6 +40,7 @@ import nearby.ddzuqin.com.nearby_c.model.User;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import stubserver.OnlinePayment;
 
 /** Demands (D1–D5) and saved student entries (P2–P3), each from the app's start against the stand-in server. */
 public class DemandTest extends AppTestBase {
@@ -234,7 +235,7 @@ public class DemandTest extends AppTestBase {
 		((CheckBox) pay.findViewById(R.id.ck_keypay)).performClick();
 		click(pay, R.id.btn_pay);
 		open(OneKeyPayActivity.class);
-		server.backoffice().markPaid(0, mobile);
+		OnlinePayment.markPaid(server, 0, mobile);
 		pull(list);
 		tapRow(list, 0);
 		TeacherIntroductionActivity profile = open(TeacherIntroductionActivity.class);

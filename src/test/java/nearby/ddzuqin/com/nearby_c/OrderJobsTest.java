@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.OnlinePayment;
 
 /**
  * Orders and payment (O1–O6) from the parent's screens against the stand-in server, then the rules they rest on.
@@ -149,7 +150,7 @@ public class OrderJobsTest extends AppTestBase {
 		assertTrue(texts(tab(om, 0)).contains("[待付款]"));
 
 		assertEquals(1, status(o));
-		server.backoffice().markPaid(Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)), null);
+		OnlinePayment.markPaid(server, Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)), null);
 		((OrderPagerAdapter) pager(om).getAdapter()).mBaseOrderFragmentHashMap.get(0).onRefresh();
 		settle();
 		assertTrue(texts(tab(om, 0)).contains("[待上课]"));
@@ -338,7 +339,7 @@ public class OrderJobsTest extends AppTestBase {
 	/** Money in the wallet: a recharge the payment service confirms. */
 	static void recharge(String mobile, String money) throws Exception {
 		String url = json("/payment/recharge", "money", money).getString("payUrl");
-		server.backoffice().markPaid(Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)), mobile);
+		OnlinePayment.markPaid(server, Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)), mobile);
 	}
 
 	/** Pays the order from the balance, then the teachers' app starts (4) and ends (5) the class, and the parent comments (7). */

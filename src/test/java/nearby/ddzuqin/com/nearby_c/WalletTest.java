@@ -37,6 +37,7 @@ import nearby.ddzuqin.com.nearby_c.model.Campaign;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import stubserver.OnlinePayment;
 
 /** The wallet and coupon jobs (W1–W9, P6), each from the app's start through its own screens. */
 public class WalletTest extends AppTestBase {
@@ -57,7 +58,7 @@ public class WalletTest extends AppTestBase {
 	/** Money in the wallet: a recharge the payment service marks paid (tests only). */
 	static void fund(String mobile, String money) throws Exception {
 		call("/payment/recharge", "money", money);
-		server.backoffice().markPaid(0, mobile);
+		OnlinePayment.markPaid(server, 0, mobile);
 	}
 
 	/** A bank card applied for; approve null leaves it under review. */
@@ -137,7 +138,7 @@ public class WalletTest extends AppTestBase {
 		// The pay page records nothing: the balance is as it was.
 		MyAccountActivity account = open(MyAccountActivity.class);
 		assertEquals("0.00", text(account, R.id.tv_property));
-		server.backoffice().markPaid(Integer.parseInt(payUrl.substring(payUrl.lastIndexOf('/') + 1)), null);
+		OnlinePayment.markPaid(server, Integer.parseInt(payUrl.substring(payUrl.lastIndexOf('/') + 1)), null);
 		account.findViewById(R.id.rl_totalproperty).performClick();
 		assertEquals("￥100.00", text(open(AssetDetailActivity.class), R.id.tv_availableasset));
 	}
