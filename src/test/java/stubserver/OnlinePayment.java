@@ -13,8 +13,9 @@ public class OnlinePayment {
 		synchronized (s) {
 			Pay p = s.pays.get(payId);
 			if (payId == 0) {
+				Store.Parent parent = s.parentByMobile(mobile);
 				for (Pay x : s.pays.values()) {
-					if (x.parent == s.parentByMobile(mobile) && !x.paid) {
+					if (x.parent == parent && !x.paid) {
 						p = x;
 					}
 				}

@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.OnlinePayment;
 import stubserver.StubServer;
 
 /**
@@ -135,6 +136,12 @@ public abstract class AppTestBase {
 	/** The last SMS code the stand-in server sent to the number. */
 	protected static String smsCode(String mobile) {
 		return server.backoffice().smsCode(mobile).getString("smsCode");
+	}
+
+	/** Money in the wallet: a recharge the payment service marks paid (tests only). */
+	protected static void fund(String mobile, String money) throws Exception {
+		call("/payment/recharge", "money", money);
+		OnlinePayment.markPaid(server, 0, mobile);
 	}
 
 	// ---- the stand-in server, reached as another device or party would ----

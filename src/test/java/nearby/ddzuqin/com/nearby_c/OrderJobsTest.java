@@ -107,7 +107,7 @@ public class OrderJobsTest extends AppTestBase {
 	public void o3PayWithCouponFromBalance() throws Exception {
 		String mobile = loggedIn();
 		JSONObject o = newOrder(mobile);
-		recharge(mobile, "500");
+		fund(mobile, "500");
 		server.backoffice().issueCoupon(mobile, 1, "50", "课程优惠券", null, null, null, false, null);
 		OrderManagerActivity om = launch(OrderManagerActivity.class, null);
 		click(om, "立即付款");
@@ -263,12 +263,12 @@ public class OrderJobsTest extends AppTestBase {
 		assertFalse(pay.isFinishing());
 		assertEquals(1, status(o));
 
-		recharge(mobile, "300");
+		fund(mobile, "300");
 		click(pay, R.id.btn_pay);
 		open(PaySuccessedActivity.class);
 		assertEquals("0.00", json("/parent/getParentInfo").getString("balance"));
 
-		recharge(mobile, "300");
+		fund(mobile, "300");
 		PayActivity again = launch(PayActivity.class, payIntent(o));
 		again.findViewById(R.id.ck_balancepay).performClick();
 		click(again, R.id.btn_pay);
@@ -336,15 +336,9 @@ public class OrderJobsTest extends AppTestBase {
 		return json("/order/newConfirmTeacher", "teacherId", "1", "orderCode", code);
 	}
 
-	/** Money in the wallet: a recharge the payment service confirms. */
-	static void recharge(String mobile, String money) throws Exception {
-		String url = json("/payment/recharge", "money", money).getString("payUrl");
-		OnlinePayment.markPaid(server, Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)), mobile);
-	}
-
 	/** Pays the order from the balance, then the teachers' app starts (4) and ends (5) the class, and the parent comments (7). */
 	static void advance(String mobile, JSONObject o, int status) throws Exception {
-		recharge(mobile, o.getString("amount"));
+		fund(mobile, o.getString("amount"));
 		call("/payment/payment", "orderCode", o.getString("orderCode"), "type", "1");
 		if (status >= 4) {
 			server.backoffice().startClass(o.getString("orderCode"));

@@ -2,7 +2,6 @@ package nearby.ddzuqin.com.nearby_c;
 
 import static nearby.ddzuqin.com.nearby_c.WalletTest.card;
 import static nearby.ddzuqin.com.nearby_c.WalletTest.couponId;
-import static nearby.ddzuqin.com.nearby_c.WalletTest.fund;
 import static nearby.ddzuqin.com.nearby_c.WalletTest.myAccount;
 import static nearby.ddzuqin.com.nearby_c.WalletTest.withdrawScreen;
 import static org.junit.Assert.assertEquals;

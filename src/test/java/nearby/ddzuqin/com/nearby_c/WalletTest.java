@@ -55,12 +55,6 @@ public class WalletTest extends AppTestBase {
 		return openController(WithdarwActivity.class);
 	}
 
-	/** Money in the wallet: a recharge the payment service marks paid (tests only). */
-	static void fund(String mobile, String money) throws Exception {
-		call("/payment/recharge", "money", money);
-		OnlinePayment.markPaid(server, 0, mobile);
-	}
-
 	/** A bank card applied for; approve null leaves it under review. */
 	static void card(String mobile, Boolean approve) throws Exception {
 		call("/account/addAccount", "accountName", "张三", "idNo", "110101199001011234", "bankCardNo", "6222020200008888",
