@@ -24,6 +24,7 @@ import nearby.ddzuqin.com.nearby_c.app.dialog.DiaLogVersionUpdate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -33,13 +34,19 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends AppTestBase {
 
-	/** Opens the manifest's launcher activity as Android would and runs the main looper through the start. */
-	static Activity start() {
+	/** Opens the manifest's launcher activity as Android would and lets the version check answer. */
+	static ActivityController<SplashActivity> launcher() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertStarted(SplashActivity.class, launch);
-		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class, launch).setup();
 		settle();
+		return c;
+	}
+
+	/** The same, then runs the main looper through the 2 s delay. */
+	static Activity start() {
+		Activity splash = launcher().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return splash;
 	}
@@ -80,6 +87,15 @@ public class AppStartTest extends AppTestBase {
 		prefs().edit().putBoolean("isFirst", false).commit();
 		start();
 		show(open(HomeActivity.class));
+	}
+
+	@Test
+	public void backDuringTheDelayOpensNothing() {
+		ActivityController<SplashActivity> c = launcher();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(null, nextStarted());
 	}
 
 	@Test

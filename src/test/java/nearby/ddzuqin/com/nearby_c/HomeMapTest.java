@@ -50,6 +50,7 @@ import nearby.ddzuqin.com.nearby_c.model.Teacher;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,10 +79,14 @@ public class HomeMapTest extends AppTestBase {
 
 	/** A later start (guide and location question answered before) at the fix: Splash → Home. */
 	static HomeActivity home(LatLng fix) {
+		return homeController(fix).get();
+	}
+
+	static ActivityController<HomeActivity> homeController(LatLng fix) {
 		prefs().edit().putBoolean("isFirst", false).putBoolean("isFirstGuid", false).putBoolean("isFirstLoc", false).commit();
 		device(fix);
 		AppStartTest.start();
-		return open(HomeActivity.class);
+		return openController(HomeActivity.class);
 	}
 
 	static AMap map(Activity home) {
@@ -204,6 +209,20 @@ public class HomeMapTest extends AppTestBase {
 		teacher = nextStarted();
 		assertEquals("3", teacher.getStringExtra("teacherId"));
 		assertEquals("考级培训", teacher.getStringExtra("teachMode"));
+	}
+
+	/** The device's own marker follows a new fix after another screen covered Home. */
+	@Test
+	public void theOwnMarkerFollowsTheFixAfterAnotherScreen() {
+		ActivityController<HomeActivity> c = homeController(new LatLng(LAT, LNG));
+		device(new LatLng(39.93, 116.45));
+		back(c);
+		Marker own = null;
+		for (Marker m : map(c.get()).getMapScreenMarkers()) {
+			own = m.getObject() == null ? m : own;
+		}
+		assertEquals(39.93, own.getPosition().latitude, 1e-9);
+		assertCamera(c.get(), LAT, LNG);
 	}
 
 	@Test

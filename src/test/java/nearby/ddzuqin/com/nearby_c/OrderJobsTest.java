@@ -278,6 +278,19 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("获取确认订单信息失败", toast());
 	}
 
+	/** A screen whose order did not load (not the parent's order) ignores the taps that need it. */
+	@Test
+	public void tapsBeforeTheOrderLoadsDoNothing() throws Exception {
+		loggedIn();
+		ConfirmOrderActivity confirm = launch(ConfirmOrderActivity.class, confirmIntent("nope"));
+		assertEquals("获取确认订单信息失败", toast());
+		click(confirm, R.id.btn_confirm);
+		click(confirm, R.id.rl_coupon);
+		GoOnClassActivity go = launch(GoOnClassActivity.class, new Intent().putExtra("orderId", "0"));
+		go.findViewById(R.id.tv_teachtype).performClick();
+		assertEquals(View.GONE, go.findViewById(R.id.rl_check).getVisibility());
+	}
+
 	/** Detail: each status change adds a timeline entry; the buttons follow the status; 确认付款 only once, and only at 待验收. */
 	@Test
 	public void detailFollowsStatusAndConfirmsOnlyOnceAt5() throws Exception {

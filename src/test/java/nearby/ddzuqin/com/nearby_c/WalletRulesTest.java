@@ -87,26 +87,30 @@ public class WalletRulesTest extends AppTestBase {
 	@Test
 	public void withdrawAmountIsCheckedInOrderAndTheServerRefusesMoreThanIsLeft() throws Exception {
 		String mobile = loggedIn();
-		fund(mobile, "100.50");
+		fund(mobile, "100.10");
 		card(mobile, true);
 		ActivityController<WithdarwActivity> c = withdrawScreen();
 		WithdarwActivity w = c.get();
-		assertEquals("本次最多可提现100.50元", ((EditText) w.findViewById(R.id.et_withdraw)).getHint().toString());
+		assertEquals("本次最多可提现100.10元", ((EditText) w.findViewById(R.id.et_withdraw)).getHint().toString());
 		String[][] cases = { { "", "请输入提现金额" }, { ".5", "请输入正确的提现金额" }, { "0.5", "单次提现金额最少为1元" },
-				{ "100.51", "提现金额不能大于可用余额" }, { "1.234", "提现金额最多2位小数" } };
+				{ "100.11", "提现金额不能大于可用余额" }, { "1.234", "提现金额最多2位小数" } };
 		for (String[] k : cases) {
 			type(w, R.id.et_withdraw, k[0]);
 			assertEquals(k[0], k[1], click(w, R.id.btn_withdraw));
 			assertFalse(k[0], dialog() instanceof WithdrawDialog);
 		}
-		// Meanwhile 60 is withdrawn elsewhere: the screen still offers 100.50, the server answers 208.
+		// Meanwhile 60 is withdrawn elsewhere: the screen still offers 100.10, the server answers 208.
 		call("/account/withdraw", "money", "60");
 		type(w, R.id.et_withdraw, "60");
 		click(w, R.id.btn_withdraw);
 		click(dialog(), R.id.btn_dialog_positive);
 		assertEquals("余额不足", toast());
 		back(c);
-		assertEquals("￥40.50 ￥60.00", text(w, R.id.tv_availableamount) + " " + text(w, R.id.tv_freezeamount));
+		assertEquals("￥40.10 ￥60.00", text(w, R.id.tv_availableamount) + " " + text(w, R.id.tv_freezeamount));
+		// All that is left (100.10 - 60 in doubles is 40.0999…) may be withdrawn.
+		type(w, R.id.et_withdraw, "40.10");
+		click(w, R.id.btn_withdraw);
+		assertTrue(dialog() instanceof WithdrawDialog && dialog().isShowing());
 	}
 
 	@Test

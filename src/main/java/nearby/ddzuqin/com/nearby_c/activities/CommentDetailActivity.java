@@ -61,12 +61,14 @@ public class CommentDetailActivity extends BaseActivity implements AdapterView.O
     }
 
     /**
-     * Fills the views from mComment, so it must run only after onSuccess has parsed a response.
+     * Fills the views from mComment, so it must run only after onSuccess has parsed a response; an
+     * empty response parses to null and fills nothing.
      */
     private void initVlaue() {
-        if (mComment != null) {
-            ImageLoader.getInstance().displayImage(mComment.getHeadPortrait(), headportrait, ImageLoaderOptionUtil.getDefaultOption());
+        if (mComment == null) {
+            return;
         }
+        ImageLoader.getInstance().displayImage(mComment.getHeadPortrait(), headportrait, ImageLoaderOptionUtil.getDefaultOption());
         mRatingBar.setRating(mComment.getStar());
         comment.setText(mComment.getContent());
         // A null picture list hides the grid entirely. An empty but non-null list still gets an

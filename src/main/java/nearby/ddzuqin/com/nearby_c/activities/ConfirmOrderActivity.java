@@ -65,7 +65,7 @@ public class ConfirmOrderActivity extends BaseActivity implements RequestManager
         initView();
         orderCode = getIntent().getStringExtra("orderCode");
         // Both click handlers read mOrder, which is only set once the CONFIRMORDER response
-        // arrives in onSuccess.
+        // arrives in onSuccess; until then a tap does nothing.
         RequestFactory.confirmOrder(this,orderCode,this);
     }
 
@@ -139,6 +139,9 @@ public class ConfirmOrderActivity extends BaseActivity implements RequestManager
     @Override
     public void onClick(View v) {
         Intent intent;
+        if (mOrder == null) {
+            return;
+        }
         switch (v.getId()){
             case R.id.rl_coupon://优惠券
                 intent = new Intent(this, UseCouponActivity.class);

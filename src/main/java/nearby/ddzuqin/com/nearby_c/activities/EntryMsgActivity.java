@@ -100,12 +100,12 @@ public class EntryMsgActivity extends BaseActivity implements XListView.IXListVi
         {
             case GETENTRYMSGLIST:
                 LogUtil.d("entry",responseInfo.result.toString());
+                mXListView.stopRefresh();
                 // An empty body returns early, so the current list and adapter stay as they were.
                 if (TextUtils.isEmpty((String) responseInfo.result)) return;
                 // The parsed list replaces the field's reference, and the adapter is handed the
                 // new list on every load.
                 mEntryMsgs = (ArrayList<EntryMsg>) JSON.parseArray((String)responseInfo.result, EntryMsg.class);
-                mXListView.stopRefresh();
                 // The adapter is created on the first successful load. Later loads reuse it and
                 // only swap its list.
                 if(mEntryMsgAdapter == null)

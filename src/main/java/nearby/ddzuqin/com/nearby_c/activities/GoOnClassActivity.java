@@ -239,7 +239,11 @@ public class GoOnClassActivity extends BaseActivity implements RequestManager.Re
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_teachtype:
-			// Toggles the mode panel; the arrow icon follows its state.
+			// Toggles the mode panel; the arrow icon follows its state. Its prices come with the
+			// teacher, so it stays shut until the teacher has loaded.
+			if (mTeacher == null) {
+				break;
+			}
 			if (rl_check.getVisibility() == View.GONE) {
 				rl_check.setVisibility(View.VISIBLE);
 				if (mTeacher.getsGoPrice() == 0.0) {

@@ -58,6 +58,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import nearby.ddzuqin.com.nearby_c.Gl;
 import nearby.ddzuqin.com.nearby_c.R;
@@ -345,6 +346,10 @@ public class HomeActivity extends Activity implements View.OnClickListener, AMap
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        // Location tracking starts again once the user has allowed it; onPause stopped it.
+        if (!share.getBoolean("isFirstLoc", true)) {
+            activate(this);
+        }
         JPushInterface.onResume(this);
     }
 
@@ -658,7 +663,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AMap
 
     @Override
     public void onDistrictSearched(DistrictResult districtResult) {
-        if (districtResult.getAMapException().getErrorCode() == 0) {
+        if (districtResult.getAMapException().getErrorCode() == 0 && !districtResult.getDistrict().isEmpty()) {
             // The camera moves to the centre of the first district returned.
             LatLonPoint center = districtResult.getDistrict().get(0).getCenter();
             CameraUpdate cameraUpdate = CameraUpdateFactory.changeLatLng(new LatLng(center.getLatitude(), center
@@ -762,7 +767,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, AMap
             // The list is rebuilt in place: old markers are removed first, then one marker is
             // added per teacher. A marker appears only after that teacher's avatar has loaded, so
             // teachers without a headPortrait, or whose image fails, get no marker. mMarkers fills
-            // in load-completion order, not list order.
+            // in load-completion order, not list order. An avatar that loads after the list was
+            // replaced adds no marker.
+            final List<Teacher> shown = teacherData.getList();
             for (int i = 0; i < teacherData.getList().size(); i++) {
                 final Teacher teacher = teacherData.getList().get(i);
                 final View infoWindow = getLayoutInflater().inflate(R.layout.head_item, null);
@@ -784,6 +791,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, AMap
 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                    if (shown != teacherData.getList()) {
+                                        return;
+                                    }
                                     com.amap.api.maps2d.model.Marker marker = aMap.addMarker(new MarkerOptions()
                                             .position(new LatLng(teacher.getLatitude(), teacher.getLongitude()))
                                             .icon(BitmapDescriptorFactory.fromView(infoWindow)).draggable(true));

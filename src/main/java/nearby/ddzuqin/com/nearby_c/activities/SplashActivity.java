@@ -105,6 +105,13 @@ public class SplashActivity extends BaseActivity {
 		}, 2000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving during the delay opens nothing afterwards.
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	// 显示升级对话框
 	private void showUpdateDialog(ClientInfo clientInfo) {
 		DiaLogVersionUpdate setVersionUpdateDiaLog = new DiaLogVersionUpdate(

@@ -208,7 +208,9 @@ public class SubscribeListActivity extends BaseActivity implements
 	 */
 	private boolean check() {
 		boolean bl = false;
-		for (SubscribeItem item : mSubscribe.getList()) {
+		// The rows shown: a refresh that returned no list keeps the earlier rows.
+		for (int i = 0; i < mSubscribeAdapter.getCount(); i++) {
+			SubscribeItem item = (SubscribeItem) mSubscribeAdapter.getItem(i);
 			// A null status throws here.
 			if (item.getStatus().equals("3")) {
 				bl = true;

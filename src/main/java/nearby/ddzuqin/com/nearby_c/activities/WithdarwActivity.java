@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.ResponseInfo;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 
@@ -142,7 +143,7 @@ public class WithdarwActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.showMessage(this,R.string.tixian_input_right_money);
         }else if(!(Double.parseDouble(withdrawMoney.getText().toString().trim()) >= 1)){
             ToastUtil.showMessage(this,R.string.tixian_to_min);
-        }else if(Double.parseDouble(withdrawMoney.getText().toString().trim()) > Double.parseDouble(mUser.getBalance()) - Double.parseDouble(mUser.getFreezenMoney())){
+        }else if(Double.parseDouble(withdrawMoney.getText().toString().trim()) > new BigDecimal(mUser.getBalance()).subtract(new BigDecimal(mUser.getFreezenMoney())).doubleValue()){
             ToastUtil.showMessage(this,R.string.tixian_to_max);
         }else{
             int  index = withdrawMoney.getText().toString().indexOf(".");
