@@ -309,6 +309,11 @@ public class DemandTest extends AppTestBase {
 		click(dialog(), R.id.btn_dialog_positive);
 		assertFalse(((CheckBox) row(entries, 0).findViewById(R.id.ck_flag)).isChecked());
 		assertTrue(((CheckBox) row(entries, 1).findViewById(R.id.ck_flag)).isChecked());
+		// 小刚's (default) row bound into the recycled row of 小红 makes no other default.
+		ListView lv = list(entries);
+		lv.getAdapter().getView(2, lv.getAdapter().getView(1, null, lv), lv);
+		settle();
+		assertFalse(dialog().isShowing());
 		row(entries, 0).findViewById(R.id.btn_delete).performClick();
 		assertEquals("删除后将无法恢复，请确认是否删除", text(dialog(), R.id.tv_dialog_content));
 		click(dialog(), R.id.btn_dialog_positive);

@@ -192,6 +192,8 @@ public class HomeMapTest extends AppTestBase {
 		assertEquals(Arrays.asList("王静怡", "刘洋", "张晓燕"), names(home));
 
 		ListView lv = (ListView) home.findViewById(R.id.lv_teachlist);
+		// 王静怡 bound into the recycled row of 刘洋 (no brief comment) shows her comment again.
+		assertTrue(texts(lv.getAdapter().getView(1, row(lv, 2), lv)).contains("[耐心细致，擅长启蒙]"));
 		TextView header = (TextView) home.findViewById(R.id.tv_xlistview_header);
 		touch(lv, MotionEvent.ACTION_DOWN, 100, 100);
 		touch(lv, MotionEvent.ACTION_MOVE, 100, 500);

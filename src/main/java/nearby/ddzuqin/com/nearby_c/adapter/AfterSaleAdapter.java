@@ -204,8 +204,8 @@ public class AfterSaleAdapter extends BaseListAdapter<DOrder> implements
 			} else {
 				holder.orderMount.setVisibility(View.VISIBLE);
 				holder.orderMount.setText("￥" + dOrder.getAmount());
-				holder.orderMount.getPaint().setFlags(
-						android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);// 加删除线
+				holder.orderMount.getPaint().setFlags(holder.orderMount.getPaint().getFlags()
+						| android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);// 加删除线
 			}
 	
 		}

@@ -57,7 +57,8 @@ public class ApplyAdapter extends BaseListAdapter<Apply> {
 					.setText(apply.getTeachScope() + apply.getClassAddress());
 
 			// Status 2, 3 and 5 all read as a teacher having taken the order and show the detail
-			// button. Status 1 and 6 hide it with INVISIBLE, so the row keeps its layout.
+			// button. Status 1 and 6 hide it with INVISIBLE, so the row keeps its layout. Any other
+			// status shows the button and no text, as a new row does.
 			if (apply.getStatus().equals("1")) {
 
 				holder.status.setText("待老师抢单");
@@ -74,7 +75,10 @@ public class ApplyAdapter extends BaseListAdapter<Apply> {
 			} else if (apply.getStatus().equals("5")) {
 				holder.subscribeDetail.setVisibility(View.VISIBLE);
 				holder.status.setText("有老师抢单");
-			} 
+			} else {
+				holder.subscribeDetail.setVisibility(View.VISIBLE);
+				holder.status.setText("");
+			}
 			// The listener is replaced on each bind so a recycled row opens the appointment now at
 			// this position, keyed by dispatchOrderId.
 			holder.subscribeDetail.setOnClickListener(new OnClickListener() {

@@ -46,7 +46,9 @@ public class CouponAdapter extends BaseListAdapter<Coupon> {
 
 		} else {
 			// Status 1 and 3 use the active icons and colours; 2 and 4 use the _g icons and
-			// hint_text grey. Only coupon types 1 and 2 set an icon in this branch.
+			// hint_text grey. Only coupon types 1 and 2 set their own icon in this branch; the
+			// others keep the layout's icon_ke.
+			holder.couponImg.setImageResource(R.drawable.icon_ke);
 			switch (coupon.getUseStatus()) {
 			case 1:// 1未使用
 				if (coupon.getCouponType() == 1) {

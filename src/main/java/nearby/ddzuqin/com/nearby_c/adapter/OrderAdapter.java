@@ -247,7 +247,7 @@ public class OrderAdapter extends BaseListAdapter<DOrder> {
                     holder.orderMount.setVisibility(View.VISIBLE);
                     holder.orderMount.setText("￥" + dOrder.getAmount());
                     //设置删除线
-                    holder.orderMount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.orderMount.getPaint().setFlags(holder.orderMount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
         }

@@ -105,15 +105,18 @@ public class PhotoSelectorAdapter extends BaseListAdapter<ImageItem> {
                         //点击大图查看图片
                         ArrayList<String> urlList = new ArrayList<>();
                         // Only items with a server path go to the viewer; photos that exist only
-                        // locally are left out.
+                        // locally are left out, so the tapped photo's index counts only the
+                        // server photos before it.
+                        int currentItem = 0;
                         for (ImageItem imageItem : mList) {
                             if (!TextUtils.isEmpty(imageItem.getServerimagePath())){
+                                if (mList.indexOf(imageItem) < temp) currentItem++;
                                 urlList.add(imageItem.getServerimagePath());
                             }
                         }
                         Intent intent = new Intent(activity, ImageScaleActivity.class);
                         intent.putStringArrayListExtra("urlList", urlList);
-                        intent.putExtra("currentItem", temp);
+                        intent.putExtra("currentItem", currentItem);
                         activity.startActivity(intent);
                     }
                 });
@@ -128,9 +131,11 @@ public class PhotoSelectorAdapter extends BaseListAdapter<ImageItem> {
                 }
             } else {
                 // The recycled row is reset to the add-tile look: the add icon shows, delete is
-                // hidden and the border is plain.
+                // hidden, the border is plain and the photo no longer takes the tap.
                 viewHolder.addIcon.setVisibility(View.VISIBLE);
                 viewHolder.photo.setVisibility(View.VISIBLE);
+                viewHolder.photo.setOnClickListener(null);
+                viewHolder.photo.setClickable(false);
                 ImageLoader.getInstance().displayImage("  ", viewHolder.photo, ImageLoaderOptionUtil.getDefaultOption2());
                 viewHolder.photo.setBorderWidth(mContext.getResources().getDimension(R.dimen.border));
                 viewHolder.delete_icon.setVisibility(View.GONE);
@@ -138,6 +143,8 @@ public class PhotoSelectorAdapter extends BaseListAdapter<ImageItem> {
         } else {
             viewHolder.addIcon.setVisibility(View.VISIBLE);
             viewHolder.photo.setVisibility(View.VISIBLE);
+            viewHolder.photo.setOnClickListener(null);
+            viewHolder.photo.setClickable(false);
             ImageLoader.getInstance().displayImage("  ", viewHolder.photo, ImageLoaderOptionUtil.getDefaultOption2());
             viewHolder.photo.setBorderWidth(mContext.getResources().getDimension(R.dimen.border));
             viewHolder.delete_icon.setVisibility(View.GONE);

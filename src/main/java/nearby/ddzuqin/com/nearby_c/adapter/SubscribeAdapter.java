@@ -54,8 +54,8 @@ public class SubscribeAdapter extends BaseListAdapter<SubscribeItem> {
                 holder.distance.setText("距离:" + subscribeItem.getDistance() + "m");
                 holder.price.setText("￥" + subscribeItem.getClassPrice() + "/课时");
 
-                // Status is matched as a string. Only codes 1, 2, 3, 5 and 6 set text; any other
-                // value leaves the text view as it was.
+                // Status is matched as a string. Only codes 1, 2, 3, 5 and 6 have a text; any other
+                // value clears it.
                 switch (subscribeItem.getStatus()){
                     case "1":
                         holder.status.setText("待老师抢单");
@@ -71,6 +71,9 @@ public class SubscribeAdapter extends BaseListAdapter<SubscribeItem> {
                         break;
                     case "6":
                         holder.status.setText("家长取消了预约");
+                        break;
+                    default:
+                        holder.status.setText("");
                         break;
                 }
             }

@@ -50,6 +50,7 @@ public class TeacherAdapter extends BaseListAdapter<Teacher> {
             // Teaching years get a suffix, e.g. 3 becomes "3年教龄".
             holder.schoolAge.setText(teacher.getSchoolAge() + "年教龄");
             if (!TextUtils.isEmpty(teacher.getBriefComment())){
+                holder.introduction.setVisibility(View.VISIBLE);
                 holder.introduction.setText(teacher.getBriefComment());
             }else {
                 // A null or empty brief comment hides the introduction row.
