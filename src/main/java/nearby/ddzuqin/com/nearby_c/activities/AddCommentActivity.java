@@ -256,7 +256,7 @@ public class AddCommentActivity extends BaseActivity implements AdapterView.OnIt
 
 		UpdateTask(Context context, ArrayList<ImageItem> list) {
 			this.context = context;
-			this.list = list;
+			this.list = new ArrayList<ImageItem>(list);
 		}
 
 		protected void onPreExecute() {
@@ -271,7 +271,7 @@ public class AddCommentActivity extends BaseActivity implements AdapterView.OnIt
 					// time-based name.
 					if (!TextUtils.isEmpty(item.getImagePath())) {
 						String fileName = String.valueOf(System
-								.currentTimeMillis());
+								.currentTimeMillis()) + "_" + list.indexOf(item);
 						item.setImagePath(FileUtils.saveBitmap(item.getBitmap(), fileName));
 					}
 				}

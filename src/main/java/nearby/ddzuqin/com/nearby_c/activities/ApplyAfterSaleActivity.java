@@ -144,7 +144,7 @@ public class ApplyAfterSaleActivity extends BaseActivity implements AdapterView.
         private ArrayList<ImageItem> list;
         UpdateTask(Context context, ArrayList<ImageItem> list) {
             this.context = context;
-            this.list = list;
+            this.list = new ArrayList<ImageItem>(list);
         }
         @Override
         protected void onPreExecute() {
@@ -156,7 +156,7 @@ public class ApplyAfterSaleActivity extends BaseActivity implements AdapterView.
             if(list != null && list.size() != 0) {
                 for(ImageItem param : list) {
                     if(!TextUtils.isEmpty(param.getImagePath())) {
-                        String fileName = String.valueOf(System.currentTimeMillis());
+                        String fileName = String.valueOf(System.currentTimeMillis()) + "_" + list.indexOf(param);
                         param.setImagePath(FileUtils.saveBitmap(param.getBitmap(), fileName));
                     }
                 }

@@ -98,12 +98,12 @@ public class CampaignsActivity extends BaseActivity implements XListView.IXListV
     public void onSuccess(RequestConstant.RequestIdentify identify, ResponseInfo<Object> result) {
 
         LogUtil.d("cam",result.result.toString());
+        mXListView.stopRefresh();
         // An empty body leaves the current list unchanged.
         if (!TextUtils.isEmpty((String) result.result)) {
             // Each success replaces mCampaigns with a new list. Because of that, the adapter is
             // handed it again via setList instead of relying on notifyDataSetChanged alone.
             mCampaigns = (ArrayList<Campaign>) JSON.parseArray((String) result.result, Campaign.class);
-            mXListView.stopRefresh();
             // The adapter is created and attached on the first non-empty response; later responses
             // reuse it.
             if (mCampaignAdapter == null) {

@@ -85,10 +85,10 @@ public class CouponActivity extends BaseActivity implements RequestManager.Respo
         switch (identify.getTag()){
             case GETCOUPONLIST:
                 LogUtil.d("coupon",result.result.toString());
+                mXListView.stopRefresh();
                 // An empty body keeps the previous list and adapter as they are.
                 if (!TextUtils.isEmpty((String)result.result)){
                     mCoupons = (ArrayList) JSON.parseArray((String)result.result, Coupon.class);
-                    mXListView.stopRefresh();
                     // The adapter is created once; later responses swap its list and notify it.
                     if (mCouponAdapter == null){
                         mCouponAdapter = new CouponAdapter(this);

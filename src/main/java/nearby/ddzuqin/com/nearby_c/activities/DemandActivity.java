@@ -228,6 +228,7 @@ public class DemandActivity extends BaseActivity implements RequestManager.Respo
                 tv_teachMode.setText("考级培训");
             }
             btn_left.setVisibility(View.GONE);
+            btn_right.setVisibility(mEntryMsgs.size() > 1 ? View.VISIBLE : View.GONE);
             tv_totalNum.setText("/" + mEntryMsgs.size());
             tv_pagerNum.setText("1");
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

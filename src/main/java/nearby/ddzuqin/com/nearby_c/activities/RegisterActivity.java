@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements IVClickDelegate, R
                 if (isChecked) {
                     // When checked, the password is shown as plain text. When unchecked, it goes
                     // back to masked text input.
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements IVClickDelegate, R
     /*注册*/
     private void register() {
         if (invalidRegister()) {
-            RequestFactory.register(this, mobile.getText().toString(), password.getText().toString(), smsCode.getText().toString(), this);
+            RequestFactory.register(this, mobile.getText().toString(), password.getText().toString().trim(), smsCode.getText().toString(), this);
         }
     }
 
@@ -194,7 +194,7 @@ public class RegisterActivity extends BaseActivity implements IVClickDelegate, R
             case USER_REGISTER: {
                 // A successful registration is followed straight away by a login with the same
                 // phone and password. The USER_LOGIN branch then completes the flow.
-                RequestFactory.login(this, mobile.getText().toString(), password.getText().toString(), this);
+                RequestFactory.login(this, mobile.getText().toString(), password.getText().toString().trim(), this);
             }
             break;
 

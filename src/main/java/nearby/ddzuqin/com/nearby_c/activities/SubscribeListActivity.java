@@ -100,12 +100,12 @@ public class SubscribeListActivity extends BaseActivity implements
 	public void onSuccess(RequestConstant.RequestIdentify identify,
 			ResponseInfo<Object> result) {
 		LogUtil.d("dis", result.result.toString());
+		mXListView.stopRefresh();
 		// An empty body leaves the list and the counters unchanged.
 		if (!TextUtils.isEmpty((String) result.result)) {
 
 			mSubscribe = JSON.parseObject((String) result.result,
 					Subscribe.class);
-			mXListView.stopRefresh();
 			// The adapter is built on the first response and reused afterwards. A null list keeps
 			// the rows already shown.
 			if (mSubscribeAdapter == null) {

@@ -85,10 +85,10 @@ public class UseCouponActivity extends BaseActivity implements RequestManager.Re
         switch (requestIdentify.getTag()){
             case GETCANUSECOUPONLIST:
                 LogUtil.d("coupon",result.result.toString());
-                // An empty body leaves the current list, adapter and refresh state as they were.
+                mXListView.stopRefresh();
+                // An empty body leaves the current list and adapter as they were.
                 if(!TextUtils.isEmpty( (String) result.result)) {
                     mCoupons = (ArrayList) JSON.parseArray((String) result.result,Coupon.class);
-                    mXListView.stopRefresh();
                     // The adapter is built once. Later refreshes replace its list and notify it.
                     if (mCouponAdapter == null) {
                         mCouponAdapter = new UseCouponAdapter(this,mCoupon);

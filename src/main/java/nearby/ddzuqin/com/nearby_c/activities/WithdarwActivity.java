@@ -173,7 +173,7 @@ public class WithdarwActivity extends BaseActivity implements View.OnClickListen
             if ((Double.parseDouble(mUser.getBalance()) - Double.parseDouble(mUser.getFreezenMoney()) < 1)){
                 withdrawMoney.setHint("单次提现金额最少为1元");
             } else if (String.valueOf(df.format(Double.parseDouble(mUser.getBalance()) - Double.parseDouble(mUser.getFreezenMoney()))).contains(".00")){
-                withdrawMoney.setHint("本次最多可提现"+(int)(Double.parseDouble(mUser.getBalance()) - Double.parseDouble(mUser.getFreezenMoney())) + "元");
+                withdrawMoney.setHint("本次最多可提现"+Math.round(Double.parseDouble(mUser.getBalance()) - Double.parseDouble(mUser.getFreezenMoney())) + "元");
             } else {
                 withdrawMoney.setHint("本次最多可提现"+df.format(Double.parseDouble(mUser.getBalance()) - Double.parseDouble(mUser.getFreezenMoney())) + "元");
             }
