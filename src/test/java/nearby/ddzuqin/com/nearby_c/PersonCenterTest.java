@@ -1,15 +1,22 @@
 package nearby.ddzuqin.com.nearby_c;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import nearby.ddzuqin.com.nearby_c.activities.AlterPasswordActivity;
 import nearby.ddzuqin.com.nearby_c.activities.ApplyManagerActivity;
@@ -27,6 +34,8 @@ import nearby.ddzuqin.com.nearby_c.activities.PersonCenterActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
 
 /** The person center (P1), help (P4), calling customer service (P5), the messages (G1) and their dot (G2). */
 public class PersonCenterTest extends AppTestBase {
@@ -192,5 +201,62 @@ public class PersonCenterTest extends AppTestBase {
 		open(MsgCenterActivity.class).finish();
 		comeBack(center);
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_new).getVisibility());
+	}
+
+	// ---- the loading view ----
+
+	/** The stand-in server answers under this lock: held, the app's requests stay out. */
+	static Object answers() throws Exception {
+		Field f = StubServer.class.getDeclaredField("store");
+		f.setAccessible(true);
+		return f.get(server);
+	}
+
+	/** The loading view's shortest showing (1 s) passes. */
+	static void aSecondLater() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** A screen left before its answer keeps no loading view and is let go; one sent just after another answered keeps it while out. */
+	@Test
+	public void loadingViewCoversEachRequestWhileItIsOut() throws Exception {
+		String mobile = loggedIn();
+		for (int i = 1; i <= 12; i++) {
+			server.backoffice().push(mobile, "startClass", null, "消息" + i);
+		}
+		PersonCenterActivity center = personCenter().get();
+		aSecondLater();
+		ActivityController<MsgCenterActivity> left;
+		synchronized (answers()) {
+			click(center, R.id.btn_next);
+			left = openController(MsgCenterActivity.class);
+			assertNotNull(left.get().findViewById(R.id.loading));
+			click(left.get(), R.id.iv_back);
+			left.pause().stop().destroy();
+		}
+		settle();
+		aSecondLater();
+		assertNull(left.get().findViewById(R.id.loading));
+		WeakReference<MsgCenterActivity> gone = new WeakReference<MsgCenterActivity>(left.get());
+		left = null;
+
+		click(center, R.id.btn_next);
+		MsgCenterActivity msgs = open(MsgCenterActivity.class);
+		assertNotNull(msgs.findViewById(R.id.loading));
+		ListView list = list(msgs);
+		synchronized (answers()) {
+			row(list, list.getAdapter().getCount() - 1).findViewById(R.id.tv_xlistview_footer).performClick();
+			aSecondLater();
+			assertNotNull(msgs.findViewById(R.id.loading));
+		}
+		settle();
+		assertEquals(12, rows(list));
+		aSecondLater();
+		assertNull(msgs.findViewById(R.id.loading));
+		for (int i = 0; i < 10 && gone.get() != null; i++) {
+			System.gc();
+			Thread.sleep(100);
+		}
+		assertNull("the left screen is let go", gone.get());
 	}
 }

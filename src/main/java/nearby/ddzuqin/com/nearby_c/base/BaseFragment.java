@@ -58,6 +58,13 @@ public class BaseFragment extends Fragment implements IVActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops this fragment's listeners from the application-wide manager.
+        removeListeners();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Cancellation is keyed by the host activity, not by this fragment.

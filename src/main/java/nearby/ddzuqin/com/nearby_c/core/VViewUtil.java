@@ -21,7 +21,6 @@ public class VViewUtil {
 		ArrayList<Class> allClasses = new ArrayList<Class>();
 		Class cls = surface.getClass();
 		boolean isLayout = false;
-		boolean isEnd = false;
 		while (true) {
 			VLayoutTag vLayout = (VLayoutTag) cls
 					.getAnnotation(VLayoutTag.class);
@@ -32,7 +31,6 @@ public class VViewUtil {
 					isLayout = true;
 				}
 				if (!vLayout.initParent()) {
-					isEnd = true;
 					break;
 				}
 			}
@@ -41,8 +39,8 @@ public class VViewUtil {
 				break;
 
 		}
-		// views are only bound once a tag without initParent ends the search
-		if (!isEnd)
+		// views are bound for every tagged class found, even when no ancestor ends the search
+		if (allClasses.isEmpty())
 			return;
 		View.OnClickListener lis = null;
 		if (surface instanceof IVClickDelegate) {

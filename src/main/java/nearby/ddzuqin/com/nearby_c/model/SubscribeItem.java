@@ -60,11 +60,11 @@ schoolAge, selfIntroduction;
 
 
 	/**
-	 * Same rule as Apply.getClassHour: any value containing ".0" is cut at its last dot, so "30.0"
-	 * gives "30". Null stays null.
+	 * A value whose decimals are all zeros is cut at its last dot, so "30.0" gives "30", while
+	 * "12.05" is returned unchanged. Null stays null.
 	 */
 	public String getClassPrice() {
-		if(classPrice != null && classPrice.contains(".0")){
+		if(classPrice != null && classPrice.matches(".*\\.0+")){
 			String string = classPrice.substring(0,classPrice.lastIndexOf(".") );
 			return string;
 		}else {

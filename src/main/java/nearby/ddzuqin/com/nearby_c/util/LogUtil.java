@@ -32,6 +32,6 @@ public class LogUtil
 
 	public static void e(String tag, String meg)
 	{
-		Log.w(tag, formatJson(meg));
+		Log.e(tag, formatJson(meg));
 	}
 }

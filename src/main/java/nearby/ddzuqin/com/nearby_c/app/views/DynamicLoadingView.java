@@ -76,11 +76,11 @@ public class DynamicLoadingView {
 		// Only the first call attaches the view, to the activity passed at that time. Later calls
 		// just raise the count, even if they pass another activity.
 		count++;
+		// Drops a hide that is still queued so it cannot remove the view shown for this call.
+		handler.removeMessages(msg_hide);
 		if (displayView == null) {
 			attachedActivity = activity;
 			startTime = System.currentTimeMillis();
-			// Drops a hide that is still queued so it cannot remove the view added next.
-			handler.removeMessages(msg_hide);
 			displayView = generateDisplayView();
 
 			AnimationDrawable spinner = (AnimationDrawable) ((ImageView)displayView.findViewById(R.id.loading)).getDrawable();

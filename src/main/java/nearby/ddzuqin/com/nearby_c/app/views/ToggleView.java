@@ -161,6 +161,7 @@ public class ToggleView extends View {
 		// Setting the state in code also notifies the listener.
 		if (toggleCurrentState != state) {
 			toggleCurrentState = state;
+			invalidate();
 			if (null != mToggleStateChangeListener)
 				mToggleStateChangeListener.onToggleState(toggleCurrentState);
 		}

@@ -1079,8 +1079,6 @@ public class RequestFactory {
                     try {
                         int length = in.available();
                         params.addBodyParameter("file" + i, in, length, "test.jpeg", "application/octet-stream");
-                        RequestManager.requestByTag(context, RequestTag.UPLOAD_IMG, params,
-                                responseHandler);
                     } catch (IOException e) {
                         e.printStackTrace();
                         try {
@@ -1092,6 +1090,8 @@ public class RequestFactory {
                 }
             }
         }
+        RequestManager.requestByTag(context, RequestTag.UPLOAD_IMG, params,
+                responseHandler);
     }
 
 }

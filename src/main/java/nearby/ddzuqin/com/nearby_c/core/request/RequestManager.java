@@ -132,26 +132,24 @@ public class RequestManager implements Serializable {
     }
 
     /**
-     * A null context is allowed here and still closes the view. Because the view is shared, the
-     * first request to finish hides it, even while other requests are still running.
+     * The view is closed whatever the context, also for an activity that is already finishing, so
+     * the shared view is always released. Because the view is shared, the first request to finish
+     * hides it, even while other requests are still running.
      */
     public static void closeLoading(final Context context){
-        if (context == null || !((Activity) context).isFinishing() )
-        {
-            handler.post(new Runnable()
+        handler.post(new Runnable()
+                     {
+                         @Override
+                         public void run()
                          {
-                             @Override
-                             public void run()
+                             if (dynamicLoadingView != null)
                              {
-                                 if (dynamicLoadingView != null)
-                                 {
-                                     dynamicLoadingView.removeLoading();
-                                     dynamicLoadingView = null;
-                                 }
+                                 dynamicLoadingView.removeLoading();
+                                 dynamicLoadingView = null;
                              }
                          }
-            );
-        }
+                     }
+        );
     }
 
     /**

@@ -9,6 +9,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -29,14 +30,14 @@ public class XHttpClient extends HttpUtils {
 	private static String LOG_TAG = "HttpRequestUtil";
 
 	// 当前activity 或者全局进行中的网络请求队列
-	private Map<Context, List<HttpHandler>> requestMap = null;
+	private Map<Context, List<WeakReference<HttpHandler>>> requestMap = null;
 
 	public XHttpClient() {
 		super();
-		// The WeakHashMap drops a context's entry once that context is collected. Until then, the
-		// handlers stay listed.
+		// The WeakHashMap drops a context's entry once that context is collected. The handlers are
+		// held weakly, so a finished one (whose callback may hold that context) does not keep it.
 		requestMap = Collections
-				.synchronizedMap(new WeakHashMap<Context, List<HttpHandler>>());
+				.synchronizedMap(new WeakHashMap<Context, List<WeakReference<HttpHandler>>>());
 	}
 
 	public <T> HttpHandler<T> send(Context context, HttpRequest.HttpMethod method, String url, RequestParams params,
@@ -47,27 +48,29 @@ public class XHttpClient extends HttpUtils {
 		// With a null context the request is still sent but is not tracked, so cancelRequests
 		// cannot reach it.
 		if (context != null) {
-			List<HttpHandler> requestList = requestMap.get(context);
+			List<WeakReference<HttpHandler>> requestList;
 
 			synchronized (requestMap) {
+				requestList = requestMap.get(context);
 				if (requestList == null) {
 					requestList = Collections
-							.synchronizedList(new LinkedList<HttpHandler>());
+							.synchronizedList(new LinkedList<WeakReference<HttpHandler>>());
 					requestMap.put(context, requestList);
 				}
 			}
 
 			// Add the new request to the request list
-			requestList.add(httpHandler);
+			requestList.add(new WeakReference<HttpHandler>(httpHandler));
 
 			// Iterate through the request list and delete cancelled requests.
-			Iterator<HttpHandler> iterator = requestList.iterator();
-			// Cancelled handlers are pruned on each send. Finished handlers that were never
-			// cancelled remain in the list.
-			while (iterator.hasNext()) {
-				HttpHandler requestHandle = iterator.next();
-				if (requestHandle.isCancelled()) {
-					iterator.remove();
+			synchronized (requestList) {
+				Iterator<WeakReference<HttpHandler>> iterator = requestList.iterator();
+				// Cancelled and collected handlers are pruned on each send.
+				while (iterator.hasNext()) {
+					HttpHandler requestHandle = iterator.next().get();
+					if (requestHandle == null || requestHandle.isCancelled()) {
+						iterator.remove();
+					}
 				}
 			}
 		}
@@ -84,10 +87,14 @@ public class XHttpClient extends HttpUtils {
 
 		final Runnable cancelTask = new Runnable() {
 			public void run() {
-				List<HttpHandler> requestList = requestMap.get(context);
+				List<WeakReference<HttpHandler>> requestList = requestMap.get(context);
 				if (requestList != null) {
-					for (HttpHandler requestHandle : requestList) {
-						requestHandle.cancel(mayInterruptIfRunning);
+					synchronized (requestList) {
+						for (WeakReference<HttpHandler> reference : requestList) {
+							HttpHandler requestHandle = reference.get();
+							if (requestHandle != null)
+								requestHandle.cancel(mayInterruptIfRunning);
+						}
 					}
 					requestMap.remove(context);
 				}
@@ -104,10 +111,12 @@ public class XHttpClient extends HttpUtils {
 	}
 
 	public void cancelAllRequests(boolean mayInterruptIfRunning) {
-		for (List<HttpHandler> requestList : requestMap.values()) {
+		for (List<WeakReference<HttpHandler>> requestList : requestMap.values()) {
 			if (requestList != null) {
-				for (HttpHandler requestHandle : requestList) {
-					requestHandle.cancel(mayInterruptIfRunning);
+				for (WeakReference<HttpHandler> reference : requestList) {
+					HttpHandler requestHandle = reference.get();
+					if (requestHandle != null)
+						requestHandle.cancel(mayInterruptIfRunning);
 				}
 			}
 		}
