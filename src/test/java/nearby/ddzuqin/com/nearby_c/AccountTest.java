@@ -24,6 +24,9 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import nearby.ddzuqin.com.nearby_c.activities.AlterPasswordActivity;
 import nearby.ddzuqin.com.nearby_c.activities.DemandActivity;
 import nearby.ddzuqin.com.nearby_c.activities.ForgetPasswordActivity;
@@ -216,16 +219,26 @@ public class AccountTest extends AppTestBase {
 				&& Math.abs(Color.blue(colour) - Color.blue(expected)) < 40;
 	}
 
+	/** How many pictures the server holds. */
+	private static int uploads() throws Exception {
+		Object store = PersonCenterTest.answers();
+		Field f = store.getClass().getDeclaredField("uploads");
+		f.setAccessible(true);
+		return ((Map<?, ?>) f.get(store)).size();
+	}
+
 	/** The parent's head portrait as the server gives it. */
 	private static String serverPortrait() throws Exception {
 		return json("/parent/getParentInfo").getString("headPortrait");
 	}
 
-	/** A6 from the person center: avatar → album picture → upload and save → it shows; then the camera way. */
+	/** A6 from the person center: avatar → album picture → upload and save → it shows; then the camera way. An earlier, closed person center uploads nothing. */
 	@Test
 	public void avatarFromAlbumOrCameraIsSavedAndShown() throws Exception {
 		loggedIn();
 		albumHolds(solid(Color.RED));
+		personCenter().pause().stop().destroy();
+		int uploads = uploads();
 
 		PersonCenterActivity pc = personCenter().get();
 		click(pc, R.id.mycenter_head);
@@ -242,6 +255,7 @@ public class AccountTest extends AppTestBase {
 
 		String saved = serverPortrait();
 		assertTrue(saved, saved.startsWith("upload/"));
+		assertEquals(uploads + 1, uploads());
 		assertEquals(saved, User.shareInstance().getHeadPortrait());
 		assertTrue(near(avatarColour(pc), Color.RED));
 

@@ -240,6 +240,8 @@ public abstract class BaseActivity extends FragmentActivity implements IVActivit
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A closed screen is no longer notified.
+        removeListeners();
     }
 
     /**

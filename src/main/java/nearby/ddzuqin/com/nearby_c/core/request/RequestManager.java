@@ -132,24 +132,24 @@ public class RequestManager implements Serializable {
     }
 
     /**
-     * The view is closed whatever the context, also for an activity that is already finishing, so
-     * the shared view is always released. Because the view is shared, the first request to finish
+     * A null context is allowed here and still closes the view, as does a finishing one, so the
+     * shared view is always released. Because the view is shared, the first request to finish
      * hides it, even while other requests are still running.
      */
     public static void closeLoading(final Context context){
-        handler.post(new Runnable()
-                     {
-                         @Override
-                         public void run()
+            handler.post(new Runnable()
                          {
-                             if (dynamicLoadingView != null)
+                             @Override
+                             public void run()
                              {
-                                 dynamicLoadingView.removeLoading();
-                                 dynamicLoadingView = null;
+                                 if (dynamicLoadingView != null)
+                                 {
+                                     dynamicLoadingView.removeLoading();
+                                     dynamicLoadingView = null;
+                                 }
                              }
                          }
-                     }
-        );
+            );
     }
 
     /**
