@@ -47,7 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.vwork.utils.encryption.VMD5Util;
 
-/** The account jobs A1–A6 from the app's start, and the checks and server answers they rest on. */
+/** The account jobs from the app's start, and the checks and server answers they rest on. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends AppTestBase {
 	private static long lastNumber = 18600000000L + System.nanoTime() % 90000000L;
@@ -64,7 +64,7 @@ public class AccountTest extends AppTestBase {
 
 	// ---- the jobs ----
 
-	/** A2 from Person center → Login → 注册: the agreement, an SMS code, register, the automatic login; Login closes too. */
+	/** Registering from Person center → Login → 注册: the agreement, an SMS code, register, the automatic login; Login closes too. */
 	@Test
 	public void registerWithCodeLogsInAndClosesLogin() throws Exception {
 		ActivityController<PersonCenterActivity> center = personCenter();
@@ -96,7 +96,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), text(shown, R.id.mycenter_tel));
 	}
 
-	/** A1 from Home's 找老师 while logged out: "请先登录" → Login; logged in, 找老师 goes on to the demand form. */
+	/** Home's 找老师 while logged out: "请先登录" → Login; logged in, 找老师 goes on to the demand form. */
 	@Test
 	public void loginFromHomePromptThenFindTeacherGoesOn() throws Exception {
 		String mobile = newParent();
@@ -109,7 +109,7 @@ public class AccountTest extends AppTestBase {
 		assertStarted(DemandActivity.class, nextStarted());
 	}
 
-	/** A5, then A1 from the person center's own prompt: the avatar asks for a login, Login is prefilled. */
+	/** The person center's own login prompt: the avatar asks for a login, Login is prefilled. */
 	@Test
 	public void logoutShowsLoggedOutCenterAndAvatarAsksForLogin() throws Exception {
 		String mobile = loggedIn();
@@ -133,7 +133,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), text(pc, R.id.mycenter_tel));
 	}
 
-	/** A3 from Login's 忘记密码: code, verify, new password twice, back to Login; the old password no longer works. */
+	/** Login's 忘记密码: code, verify, new password twice, back to Login; the old password no longer works. */
 	@Test
 	public void forgottenPasswordIsResetAndTheNewOneLogsIn() throws Exception {
 		String mobile = newParent();
@@ -164,7 +164,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(login.isFinishing());
 	}
 
-	/** A4 from the person center: change the password, log out, log in with the new one. */
+	/** From the person center: change the password, log out, log in with the new one. */
 	@Test
 	public void changedPasswordIsTheOneThatLogsIn() throws Exception {
 		String mobile = loggedIn();
@@ -232,7 +232,7 @@ public class AccountTest extends AppTestBase {
 		return json("/parent/getParentInfo").getString("headPortrait");
 	}
 
-	/** A6 from the person center: avatar → album picture → upload and save → it shows; then the camera way. An earlier, closed person center uploads nothing. */
+	/** From the person center: avatar → album picture → upload and save → it shows; then the camera way. An earlier, closed person center uploads nothing. */
 	@Test
 	public void avatarFromAlbumOrCameraIsSavedAndShown() throws Exception {
 		loggedIn();

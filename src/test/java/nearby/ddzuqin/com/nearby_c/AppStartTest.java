@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start (S2): the launcher as Android opens it, the version check, the 2 s delay and where it leads.
+ * The start: the launcher as Android opens it, the version check, the 2 s delay and where it leads.
  * The README's start command runs this class: it prints the screen in front and saves it as a PNG.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.OnlinePayment;
 
-/** Demands (D1–D5) and saved student entries (P2–P3), each from the app's start against the stand-in server. */
+/** Demands and saved student entries, each from the app's start against the stand-in server. */
 public class DemandTest extends AppTestBase {
 
 	// ---- the app's screens, as the user works them ----
@@ -111,7 +111,7 @@ public class DemandTest extends AppTestBase {
 		choose("不限");
 	}
 
-	/** D1 from Home for a parent with no saved entry: 兴趣培养, 学生上门, 2 lessons in 北京 朝阳区; answers the list it opens. */
+	/** A demand from Home for a parent with no saved entry: 兴趣培养, 学生上门, 2 lessons in 北京 朝阳区; answers the list it opens. */
 	static SubscribeListActivity postDemand(HomeActivity home) {
 		click(home, R.id.btn_find);
 		DemandActivity form = open(DemandActivity.class);
@@ -152,7 +152,7 @@ public class DemandTest extends AppTestBase {
 	// ---- one test per job ----
 
 	@Test
-	public void d1DemandFromHomeReachesTheFittingTeachers() throws Exception {
+	public void demandFromHomeReachesTheFittingTeachers() throws Exception {
 		loggedIn();
 		HomeActivity home = home();
 		click(home, R.id.btn_find);
@@ -173,7 +173,7 @@ public class DemandTest extends AppTestBase {
 	}
 
 	@Test
-	public void d1DemandFromATeachersProfileGoesToThatTeacherOnly() throws Exception {
+	public void demandFromATeachersProfileGoesToThatTeacherOnly() throws Exception {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(39.9215);
 		fix.setLongitude(116.4435);
@@ -209,7 +209,7 @@ public class DemandTest extends AppTestBase {
 	}
 
 	@Test
-	public void d2ChoosingATeacherWhoTookTheDemandMakesTheOrder() throws Exception {
+	public void choosingATeacherWhoTookTheDemandMakesTheOrder() throws Exception {
 		loggedIn();
 		SubscribeListActivity list = postDemand(home());
 		server.backoffice().takeDemand(dispatchOrderId(list), 1);
@@ -224,7 +224,7 @@ public class DemandTest extends AppTestBase {
 	}
 
 	@Test
-	public void d3CancellingAPaidChoiceAsksAboutTheFeeFirst() throws Exception {
+	public void cancellingAPaidChoiceAsksAboutTheFeeFirst() throws Exception {
 		String mobile = loggedIn();
 		SubscribeListActivity list = postDemand(home());
 		server.backoffice().takeDemand(dispatchOrderId(list), 1);
@@ -254,7 +254,7 @@ public class DemandTest extends AppTestBase {
 	}
 
 	@Test
-	public void d4MyDemandsShowTheDemandAndItsTeachers() throws Exception {
+	public void myDemandsShowTheDemandAndItsTeachers() throws Exception {
 		loggedIn();
 		HomeActivity home = home();
 		int id = dispatchOrderId(postDemand(home));
@@ -279,7 +279,7 @@ public class DemandTest extends AppTestBase {
 	}
 
 	@Test
-	public void d5CancellingADemand() throws Exception {
+	public void cancellingADemand() throws Exception {
 		loggedIn();
 		HomeActivity home = home();
 		postDemand(home);
@@ -295,7 +295,7 @@ public class DemandTest extends AppTestBase {
 	}
 
 	@Test
-	public void p2SavedEntriesSetDefaultAndDelete() throws Exception {
+	public void savedEntriesSetDefaultAndDelete() throws Exception {
 		loggedIn();
 		saveEntry("小红");
 		saveEntry("小刚");
@@ -323,7 +323,7 @@ public class DemandTest extends AppTestBase {
 	}
 
 	@Test
-	public void p3AddingAndEditingAnEntry() throws Exception {
+	public void addingAndEditingAnEntry() throws Exception {
 		loggedIn();
 		HomeActivity home = home();
 		click(personCenter(home).get(), R.id.mycenter_entrymsg);

@@ -55,8 +55,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Home's map and list (M1), the city picker (M2), the place search (M3), the filter (M4) and Home's first-open
- * prompts (S5), each from the app's start with a device fix near Beijing's 朝阳区; then the rules they rest on.
+ * Home's map and list, the city picker, the place search, the filter and Home's first-open
+ * prompts, each from the app's start with a device fix near Beijing's 朝阳区; then the rules they rest on.
  */
 public class HomeMapTest extends AppTestBase {
 	static final double LAT = 39.922, LNG = 116.444;
@@ -161,7 +161,7 @@ public class HomeMapTest extends AppTestBase {
 	}
 
 	@Test
-	public void m1OpeningHomeCentresOnTheFixAndListsTheCitysTeachers() {
+	public void openingHomeCentresOnTheFixAndListsTheCitysTeachers() {
 		HomeActivity home = home(new LatLng(LAT, LNG));
 		assertCamera(home, LAT, LNG);
 		assertEquals("北京市", text(home, R.id.tv_district));
@@ -228,7 +228,7 @@ public class HomeMapTest extends AppTestBase {
 	}
 
 	@Test
-	public void m2PickingACityMovesHomeThere() {
+	public void pickingACityMovesHomeThere() {
 		HomeActivity home = home(new LatLng(LAT, LNG));
 		home.findViewById(R.id.ll_district).performClick();
 		SelectCityActivity pick = open(SelectCityActivity.class);
@@ -260,7 +260,7 @@ public class HomeMapTest extends AppTestBase {
 	}
 
 	@Test
-	public void m3SearchingAPlaceMovesHomeThere() {
+	public void searchingAPlaceMovesHomeThere() {
 		HomeActivity home = home(new LatLng(LAT, LNG));
 		home.findViewById(R.id.iv_serch).performClick();
 		KeywordSearchActivity search = open(KeywordSearchActivity.class);
@@ -283,7 +283,7 @@ public class HomeMapTest extends AppTestBase {
 	}
 
 	@Test
-	public void m4FilteringShowsTheFilteredList() {
+	public void filteringShowsTheFilteredList() {
 		HomeActivity home = home(new LatLng(LAT, LNG));
 		home.findViewById(R.id.iv_chang).performClick();
 		click(home, R.id.rb_price);
@@ -301,7 +301,7 @@ public class HomeMapTest extends AppTestBase {
 	}
 
 	@Test
-	public void s5FirstOpenShowsTheGuideAsksForLocationOffersTheCampaignAndConfirmsExit() {
+	public void firstOpenShowsTheGuideAsksForLocationOffersTheCampaignAndConfirmsExit() {
 		device(new LatLng(LAT, LNG));
 		AppStartTest.start();
 		open(GuideActivity.class).findViewById(R.id.btn_guide_start).performClick();

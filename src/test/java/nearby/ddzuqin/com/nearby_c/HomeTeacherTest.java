@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A teacher's profile (M5) as Home, the demand's teacher list and an order open it, and their certification (M6).
+ * A teacher's profile as Home, the demand's teacher list and an order open it, and their certification.
  */
 public class HomeTeacherTest extends AppTestBase {
 
@@ -36,7 +36,7 @@ public class HomeTeacherTest extends AppTestBase {
 	}
 
 	@Test
-	public void m5ProfileFromHomeAsksForLoginBeforeBooking() throws Exception {
+	public void profileFromHomeAsksForLoginBeforeBooking() throws Exception {
 		HomeActivity home = HomeMapTest.home(new LatLng(HomeMapTest.LAT, HomeMapTest.LNG));
 		home.findViewById(R.id.iv_chang).performClick();
 		TeacherIntroductionActivity t = fromHome(home, 1);
@@ -60,7 +60,7 @@ public class HomeTeacherTest extends AppTestBase {
 
 	/** The demand's teacher list opens the profile to choose the teacher; the order's avatar opens it bare. */
 	@Test
-	public void m5ProfileFromTheDemandsTeacherListAndFromTheOrder() throws Exception {
+	public void profileFromTheDemandsTeacherListAndFromTheOrder() throws Exception {
 		String mobile = loggedIn();
 		String entry = json("/parent/saveEntryMsg", "studentName", "小明", "studentAge", "8", "learningTime", "1",
 				"parentName", "王先生", "parentMobile", mobile, "teachMode", "2").getString("entryMsgId");
@@ -94,7 +94,7 @@ public class HomeTeacherTest extends AppTestBase {
 	}
 
 	@Test
-	public void m6CertificationShowsWhichCredentialsAreChecked() {
+	public void certificationShowsWhichCredentialsAreChecked() {
 		HomeActivity home = HomeMapTest.home(new LatLng(HomeMapTest.LAT, HomeMapTest.LNG));
 		home.findViewById(R.id.iv_chang).performClick();
 		fromHome(home, 1).findViewById(R.id.rl_certification).performClick();

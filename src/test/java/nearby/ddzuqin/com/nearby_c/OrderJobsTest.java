@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.OnlinePayment;
 
 /**
- * Orders and payment (O1–O6) from the parent's screens against the stand-in server, then the rules they rest on.
+ * Orders and payment from the parent's screens against the stand-in server, then the rules they rest on.
  * Orders are made through the server's own paths: a demand to teacher 1 (学生上门, ￥150) for 2 lessons, taken
  * by the teacher (hook), the teacher confirmed → status 1, ￥300.00.
  */
@@ -55,9 +55,9 @@ public class OrderJobsTest extends AppTestBase {
 
 	// ---- jobs ----
 
-	/** O1: PersonCenter → my orders; the 进行中 tab pages by 10, its badge counts, the other tabs by type. */
+	/** PersonCenter → my orders; the 进行中 tab pages by 10, its badge counts, the other tabs by type. */
 	@Test
-	public void o1MyOrdersByTabWithPaging() throws Exception {
+	public void myOrdersByTabWithPaging() throws Exception {
 		String mobile = loggedIn();
 		JSONObject first = newOrder(mobile);
 		for (int i = 0; i < 11; i++) {
@@ -85,9 +85,9 @@ public class OrderJobsTest extends AppTestBase {
 		assertTrue(texts(tab(om, 1)).contains("[订单编号：" + first.getString("orderCode") + "][待验收]"));
 	}
 
-	/** O2: a row opens the order's detail: its timeline (newest first) and the button of its status. */
+	/** A row opens the order's detail: its timeline (newest first) and the button of its status. */
 	@Test
-	public void o2OrderDetailWithTimeline() throws Exception {
+	public void orderDetailWithTimeline() throws Exception {
 		String mobile = loggedIn();
 		JSONObject o = newOrder(mobile);
 		OrderManagerActivity om = launch(OrderManagerActivity.class, null);
@@ -102,9 +102,9 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals(o.getString("orderCode"), open(ConfirmOrderActivity.class).getIntent().getStringExtra("orderCode"));
 	}
 
-	/** O3: 立即付款 → confirm → a coupon → pay from the balance → paid; only what is left after the coupon is taken. */
+	/** 立即付款 → confirm → a coupon → pay from the balance → paid; only what is left after the coupon is taken. */
 	@Test
-	public void o3PayWithCouponFromBalance() throws Exception {
+	public void payWithCouponFromBalance() throws Exception {
 		String mobile = loggedIn();
 		JSONObject o = newOrder(mobile);
 		fund(mobile, "500");
@@ -132,9 +132,9 @@ public class OrderJobsTest extends AppTestBase {
 		assertTrue((((TextView) tab(om, 0).findViewById(R.id.tv_ordermount)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 	}
 
-	/** O3 online: the pay page of the payment service leaves the order unpaid; only the service's confirmation pays it. */
+	/** Online: the pay page of the payment service leaves the order unpaid; only the service's confirmation pays it. */
 	@Test
-	public void o3OnlinePaymentWaitsForThePaymentService() throws Exception {
+	public void onlinePaymentWaitsForThePaymentService() throws Exception {
 		String mobile = loggedIn();
 		JSONObject o = newOrder(mobile);
 		PayActivity pay = launch(PayActivity.class, payIntent(o));
@@ -156,9 +156,9 @@ public class OrderJobsTest extends AppTestBase {
 		assertTrue(texts(tab(om, 0)).contains("[待上课]"));
 	}
 
-	/** O3 coupon only: a red packet as large as the order pays it after a confirm dialog, without the pay screen. */
+	/** Coupon only: a red packet as large as the order pays it after a confirm dialog, without the pay screen. */
 	@Test
-	public void o3RedPacketCoveringTheOrderPaysAlone() throws Exception {
+	public void redPacketCoveringTheOrderPaysAlone() throws Exception {
 		String mobile = loggedIn();
 		JSONObject o = newOrder(mobile);
 		server.backoffice().issueCoupon(mobile, 6, "500", null, null, null, null, false, null);
@@ -180,9 +180,9 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals(3, status(o));
 	}
 
-	/** O4: at 待验收 the detail's 确认付款 asks first (否 sends nothing); 是 → 确认付款成功 → my orders at 待评价. */
+	/** At 待验收 the detail's 确认付款 asks first (否 sends nothing); 是 → 确认付款成功 → my orders at 待评价. */
 	@Test
-	public void o4ConfirmLessonDone() throws Exception {
+	public void confirmLessonDone() throws Exception {
 		String mobile = loggedIn();
 		JSONObject o = newOrder(mobile);
 		advance(mobile, o, 5);
@@ -199,9 +199,9 @@ public class OrderJobsTest extends AppTestBase {
 		assertTrue(texts(tab(om, 1)).contains("[订单编号：" + o.getString("orderCode") + "][待验收]"));
 	}
 
-	/** O5: a finished order's 预约续课 → GoOnClass → a new order, confirmed under its new code. */
+	/** A finished order's 预约续课 → GoOnClass → a new order, confirmed under its new code. */
 	@Test
-	public void o5BookMoreLessons() throws Exception {
+	public void bookMoreLessons() throws Exception {
 		String mobile = loggedIn();
 		JSONObject o = newOrder(mobile);
 		advance(mobile, o, 7);
@@ -231,9 +231,9 @@ public class OrderJobsTest extends AppTestBase {
 		assertTrue(screen(confirm).contains("[订单号][" + code + "][收款方][王静怡][订单描述][兴趣培养 2课时][支付内容][学生上门 ￥150/课时][订单金额][￥300.00]"));
 	}
 
-	/** O6: 联系老师 on a paid order: a dialog for the teacher's phone, then the call to the teacher's number. */
+	/** 联系老师 on a paid order: a dialog for the teacher's phone, then the call to the teacher's number. */
 	@Test
-	public void o6CallTheTeacher() throws Exception {
+	public void callTheTeacher() throws Exception {
 		String mobile = loggedIn();
 		JSONObject o = newOrder(mobile);
 		advance(mobile, o, 3);

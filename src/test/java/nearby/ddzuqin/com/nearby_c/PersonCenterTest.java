@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** The person center (P1), help (P4), calling customer service (P5), the messages (G1) and their dot (G2). */
+/** The person center, help, calling customer service, the messages and their dot. */
 public class PersonCenterTest extends AppTestBase {
 
 	// ---- helpers shared with PersonPushTest ----
@@ -53,7 +53,7 @@ public class PersonCenterTest extends AppTestBase {
 		settle();
 	}
 
-	// ---- P1 ----
+	// ---- the person center ----
 
 	@Test
 	public void personCenterAsksForLoginThenShowsTheAccount() throws Exception {
@@ -129,7 +129,7 @@ public class PersonCenterTest extends AppTestBase {
 		assertTrue(a.isFinishing());
 	}
 
-	// ---- P4, P5 ----
+	// ---- help and customer service ----
 
 	@Test
 	public void helpShowsTheOrderFlow() throws Exception {
@@ -155,7 +155,7 @@ public class PersonCenterTest extends AppTestBase {
 		assertEquals("tel:4000000000", call.getDataString());
 	}
 
-	// ---- G1, G2 ----
+	// ---- the messages and their dot ----
 
 	@Test
 	public void messagesArePagedAndOpenTheirDetail() throws Exception {

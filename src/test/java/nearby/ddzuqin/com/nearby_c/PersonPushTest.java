@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A push arriving (S3), the kind it leaves leading to its screen later (S4), and an expired session (S6). */
+/** A push arriving, the kind it leaves leading to its screen later, and an expired session. */
 public class PersonPushTest extends AppTestBase {
 	private static final String PKG = "nearby.ddzuqin.com.nearby_c";
 
@@ -86,7 +86,7 @@ public class PersonPushTest extends AppTestBase {
 		return String.valueOf(id);
 	}
 
-	// ---- S3 ----
+	// ---- a push arriving ----
 
 	@Test
 	public void pushInFrontShowsItsDialogThenTheDemandTaken() throws Exception {
@@ -158,7 +158,7 @@ public class PersonPushTest extends AppTestBase {
 		assertFalse(dialog() instanceof CommonTwoDialog);
 	}
 
-	// ---- S4 ----
+	// ---- the kind a push leaves ----
 
 	@Test
 	public void keptKindLeadsToItsScreenOnceLoggedIn() throws Exception {
@@ -213,7 +213,7 @@ public class PersonPushTest extends AppTestBase {
 		assertNull(nextStarted());
 	}
 
-	// ---- S6 ----
+	// ---- an expired session ----
 
 	@Test
 	public void expiredSessionOpensLoginAndBackLeadsHome() throws Exception {

@@ -39,7 +39,7 @@ import nearby.ddzuqin.com.nearby_c.photoselector.AlbumActivity;
 
 import org.junit.Test;
 
-/** Refunds, reviews and after-sale (R1–R9): each job through the app's own screens against the stand-in server. */
+/** Refunds, reviews and after-sale: each job through the app's own screens against the stand-in server. */
 public class RefundJobsTest extends AppTestBase {
 
 	/** A paid order (status 3) of the logged-in parent: teacher 1, 2 lessons × 150, paid 300.00 from a recharged balance. */
@@ -133,7 +133,7 @@ public class RefundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void r1RequestRefundFromOrderDetail() throws Exception {
+	public void requestRefundFromOrderDetail() throws Exception {
 		String code = paidOrder(loggedIn()).getString("orderCode");
 		OrderDetailActivity detail = orderDetail(orders(), 0, code);
 		assertEquals("申请退款", text(detail, R.id.tv_exit));
@@ -151,7 +151,7 @@ public class RefundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void r2RefundDetailShowsTheRequestUntilTheBackOfficeHandlesIt() throws Exception {
+	public void refundDetailShowsTheRequestUntilTheBackOfficeHandlesIt() throws Exception {
 		String mobile = loggedIn();
 		String code = paidOrder(mobile).getString("orderCode");
 		call("/order/refund", "orderCode", code, "money", "120", "reason", "孩子生病");
@@ -170,7 +170,7 @@ public class RefundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void r3AcceptAndReviewWithAnAlbumPhoto() throws Exception {
+	public void acceptAndReviewWithAnAlbumPhoto() throws Exception {
 		JSONObject order = endedOrder(loggedIn());
 		String code = order.getString("orderCode");
 		albumHolds(picture());
@@ -202,7 +202,7 @@ public class RefundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void r4ReviewDetailShowsStarsTextAndPictures() throws Exception {
+	public void reviewDetailShowsStarsTextAndPictures() throws Exception {
 		JSONObject order = endedOrder(loggedIn());
 		call("/order/addComment", "orderId", order.getString("orderId"), "orderCode", order.getString("orderCode"),
 				"content", "讲得清楚", "star", "4", "teacherId", "1", "picture", "img/room.png");
@@ -221,7 +221,7 @@ public class RefundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void r5AfterSaleScreenListsOpenOrdersAndRecords() throws Exception {
+	public void afterSaleScreenListsOpenOrdersAndRecords() throws Exception {
 		String mobile = loggedIn();
 		String open = paidOrder(mobile).getString("orderCode");
 		afterSaleCase(mobile);
@@ -241,7 +241,7 @@ public class RefundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void r6ApplyForAfterSaleWithACameraPhoto() throws Exception {
+	public void applyForAfterSaleWithACameraPhoto() throws Exception {
 		String code = paidOrder(loggedIn()).getString("orderCode");
 		OfterSaletActivity a = afterSale(0);
 		click(row(list(a, 0), code), R.id.btn_right);
@@ -264,7 +264,7 @@ public class RefundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void r7UrgeShowsTheWaitingDialog() throws Exception {
+	public void urgeShowsTheWaitingDialog() throws Exception {
 		int tousuId = afterSaleCase(loggedIn());
 		ListView records = list(afterSale(1), 1);
 		click(row(records, 1), R.id.btn_left);
@@ -276,7 +276,7 @@ public class RefundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void r8CloseEndsTheCase() throws Exception {
+	public void closeEndsTheCase() throws Exception {
 		int tousuId = afterSaleCase(loggedIn());
 		server.backoffice().handleAfterSale(tousuId, 2, null);
 		ListView records = list(afterSale(1), 1);
@@ -291,7 +291,7 @@ public class RefundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void r9HandlingDetailShowsTheBackOfficeNotesNewestFirst() throws Exception {
+	public void handlingDetailShowsTheBackOfficeNotesNewestFirst() throws Exception {
 		int tousuId = afterSaleCase(loggedIn());
 		server.backoffice().handleAfterSale(tousuId, 2, "客服已联系老师");
 		ListView records = list(afterSale(1), 1);
@@ -303,7 +303,7 @@ public class RefundJobsTest extends AppTestBase {
 		assertTrue(lines[1].endsWith("提交售后申请：老师迟到"));
 	}
 
-	/** R1's form checks in the order the screen makes them, then the server's check against the amount paid. */
+	/** The refund form's checks in the order the screen makes them, then the server's check against the amount paid. */
 	@Test
 	public void refundAmountChecks() throws Exception {
 		JSONObject order = paidOrder(loggedIn());
@@ -322,7 +322,7 @@ public class RefundJobsTest extends AppTestBase {
 		assertEquals("申请退款", text(launch(OrderDetailActivity.class, detail), R.id.tv_exit));
 	}
 
-	/** R3: a rating dragged to 0 comes back to one star and is sent as 1 (with the text typed). */
+	/** A rating dragged to 0 comes back to one star and is sent as 1 (with the text typed). */
 	@Test
 	public void reviewKeepsAtLeastOneStar() throws Exception {
 		JSONObject order = endedOrder(loggedIn());

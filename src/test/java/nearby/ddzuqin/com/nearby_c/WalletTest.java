@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import stubserver.OnlinePayment;
 
-/** The wallet and coupon jobs (W1–W9, P6), each from the app's start through its own screens. */
+/** The wallet and coupon jobs, each from the app's start through its own screens. */
 public class WalletTest extends AppTestBase {
 
 	// ---- helpers (shared with WalletRulesTest) ----
@@ -72,7 +72,7 @@ public class WalletTest extends AppTestBase {
 	// ---- jobs ----
 
 	@Test
-	public void w1WalletOverviewShowsTotalAssetsAndLinks() throws Exception {
+	public void walletOverviewShowsTotalAssetsAndLinks() throws Exception {
 		String mobile = loggedIn();
 		couponId(mobile, "20", false);
 		server.backoffice().issueCoupon(mobile, 6, "5", null, null, null, null, false, null);
@@ -88,7 +88,7 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
-	public void w2AssetDetailShowsEachAmountAndLeadsOn() throws Exception {
+	public void assetDetailShowsEachAmountAndLeadsOn() throws Exception {
 		String mobile = loggedIn();
 		couponId(mobile, "20", false);
 		server.backoffice().issueCoupon(mobile, 6, "5", null, null, null, null, false, null);
@@ -116,7 +116,7 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
-	public void w3RechargeOpensThePayPageAndOnlyAPaidRechargeCounts() throws Exception {
+	public void rechargeOpensThePayPageAndOnlyAPaidRechargeCounts() throws Exception {
 		String mobile = loggedIn();
 		myAccount().findViewById(R.id.rl_recharge).performClick();
 		RechargeActivity recharge = open(RechargeActivity.class);
@@ -138,7 +138,7 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
-	public void w4WithdrawFreezesTheAmountUntilPaidOut() throws Exception {
+	public void withdrawFreezesTheAmountUntilPaidOut() throws Exception {
 		String mobile = loggedIn();
 		fund(mobile, "100");
 		card(mobile, true);
@@ -157,7 +157,7 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
-	public void w5BindingAndChangingACardWaitForReview() throws Exception {
+	public void bindingAndChangingACardWaitForReview() throws Exception {
 		String mobile = loggedIn();
 		ActivityController<WithdarwActivity> c = withdrawScreen();
 		WithdarwActivity w = c.get();
@@ -193,7 +193,7 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
-	public void w6CouponsListTheRedPacketFirstThenEachCoupon() throws Exception {
+	public void couponsListTheRedPacketFirstThenEachCoupon() throws Exception {
 		String mobile = loggedIn();
 		server.backoffice().issueCoupon(mobile, 6, "5", null, null, null, null, false, null);
 		couponId(mobile, "20", true);
@@ -215,7 +215,7 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
-	public void w7CouponDetailShowsTheCouponAndUseOpensHome() throws Exception {
+	public void couponDetailShowsTheCouponAndUseOpensHome() throws Exception {
 		String mobile = loggedIn();
 		couponId(mobile, "20", false);
 		myAccount().findViewById(R.id.rl_coupon).performClick();
@@ -232,7 +232,7 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
-	public void w8GivingACouponMovesItToTheFriend() throws Exception {
+	public void givingACouponMovesItToTheFriend() throws Exception {
 		String friend = newParent();
 		String mobile = loggedIn();
 		couponId(mobile, "20", true);
@@ -258,7 +258,7 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
-	public void w9CampaignsLeadToRegisterRechargeOrHome() throws Exception {
+	public void campaignsLeadToRegisterRechargeOrHome() throws Exception {
 		String mobile = loggedIn();
 		personCenter().get().findViewById(R.id.rl_campaign).performClick();
 		CampaignsActivity campaigns = open(CampaignsActivity.class);
@@ -292,7 +292,7 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
-	public void p6WithdrawalRulesFromTheWithdrawScreen() throws Exception {
+	public void withdrawalRulesFromTheWithdrawScreen() throws Exception {
 		loggedIn();
 		WithdarwActivity w = withdrawScreen().get();
 		assertEquals("提现规则", text(w, R.id.btn_next));
