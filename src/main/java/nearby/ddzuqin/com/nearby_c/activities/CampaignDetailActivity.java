@@ -59,9 +59,9 @@ public class CampaignDetailActivity extends BaseActivity {
                 // with isTeach set. Any other code does nothing.
                 switch (mCampaign.getToPageCode()){
                     case "1" :
-                        Intent i1 = new Intent(CampaignDetailActivity.this,RegisterActivity.class);
-                        i1.putExtra("register", "campaign");
-                        startActivity(i1);
+                        Intent registerIntent = new Intent(CampaignDetailActivity.this,RegisterActivity.class);
+                        registerIntent.putExtra("register", "campaign");
+                        startActivity(registerIntent);
                         break;
                     case "2" :
                         if (!User.shareInstance().hasLogin()){
@@ -70,14 +70,14 @@ public class CampaignDetailActivity extends BaseActivity {
                             showdialog();
                             return;
                         }
-                        Intent i2 = new Intent(CampaignDetailActivity.this,RechargeActivity.class);
-                        i2.putExtra("recharge", "campaign");
-                        startActivity(i2);
+                        Intent rechargeIntent = new Intent(CampaignDetailActivity.this,RechargeActivity.class);
+                        rechargeIntent.putExtra("recharge", "campaign");
+                        startActivity(rechargeIntent);
                         break;
                     case "3" :
-                        Intent i3 = new Intent(CampaignDetailActivity.this,HomeActivity.class);
-                        i3.putExtra("isTeach", true);
-                        startActivity(i3);
+                        Intent homeIntent = new Intent(CampaignDetailActivity.this,HomeActivity.class);
+                        homeIntent.putExtra("isTeach", true);
+                        startActivity(homeIntent);
                         break;
                 }
 

@@ -393,43 +393,43 @@ public class HomeActivity extends Activity implements View.OnClickListener, AMap
             case R.id.btn_find:
                 // Requesting a teacher requires login; tagLatLng may still be null here.
                 if (User.shareInstance().hasLogin()) {
-                    Intent intent3 = new Intent(this, DemandActivity.class);
-                    intent3.putExtra("teachMode", teachMode);
-                    intent3.putExtra("latLng", tagLatLng);
-                    startActivity(intent3);
+                    Intent demandIntent = new Intent(this, DemandActivity.class);
+                    demandIntent.putExtra("teachMode", teachMode);
+                    demandIntent.putExtra("latLng", tagLatLng);
+                    startActivity(demandIntent);
                 } else {
                     showdialog();
                 }
                 break;
             case R.id.iv_back:
-                Intent intent2 = new Intent(this, PersonCenterActivity.class);
-                startActivity(intent2);
+                Intent personCenterIntent = new Intent(this, PersonCenterActivity.class);
+                startActivity(personCenterIntent);
                 break;
             case R.id.ll_district:
-                Intent intent1 = new Intent(this, SelectCityActivity.class);
-                intent1.putExtra("current", district.getText().toString());
-                startActivityForResult(intent1, 2);
+                Intent selectCityIntent = new Intent(this, SelectCityActivity.class);
+                selectCityIntent.putExtra("current", district.getText().toString());
+                startActivityForResult(selectCityIntent, 2);
                 break;
             case R.id.ll_filter:
-                Intent intent4 = new Intent(this, FilterTeacherActivity.class);
+                Intent filterIntent = new Intent(this, FilterTeacherActivity.class);
                 if (teacherFilter != null) {
-                    intent4.putExtra("teacherFilter", teacherFilter);
+                    filterIntent.putExtra("teacherFilter", teacherFilter);
                 } else {
                     // Without a filter, the filter screen gets "province city district", or
                     // "province district" when the address has no city; nothing is passed when the
                     // province is empty.
                     if (!TextUtils.isEmpty(mCurrentCity)) {
                         if (!TextUtils.isEmpty(mCurrentProvice)) {
-                            intent4.putExtra("teachScope", mCurrentProvice + " " + mCurrentCity + " " + mCurrentDistict);
+                            filterIntent.putExtra("teachScope", mCurrentProvice + " " + mCurrentCity + " " + mCurrentDistict);
                         }
                     } else {
                         if (!TextUtils.isEmpty(mCurrentProvice)) {
-                            intent4.putExtra("teachScope", mCurrentProvice + " " + mCurrentDistict);
+                            filterIntent.putExtra("teachScope", mCurrentProvice + " " + mCurrentDistict);
                         }
                     }
-                    intent4.putExtra("teachMode", teachMode);
+                    filterIntent.putExtra("teachMode", teachMode);
                 }
-                startActivityForResult(intent4, 3);
+                startActivityForResult(filterIntent, 3);
                 break;
             case R.id.iv_serch:
                 Intent intent = new Intent(this, KeywordSearchActivity.class);
