@@ -168,13 +168,13 @@ public class HomeActivity extends Activity implements View.OnClickListener, AMap
         mapView.onCreate(savedInstanceState);
         init();
         initView();
-        share = getSharedPreferences("fujinxuec", 0);
+        share = getSharedPreferences("fujinxuec", MODE_PRIVATE);
         boolean isFirstGuid = share.getBoolean("isFirstGuid", true);
         // The guide dialog shows on each create while "isFirstGuid" is still true.
         if (isFirstGuid) {
             new IknowDialog(this, R.style.Dialog).show();
         }
-        share = getSharedPreferences("fujinxuec", 0);
+        share = getSharedPreferences("fujinxuec", MODE_PRIVATE);
         boolean isFirstloc = share.getBoolean("isFirstLoc", true);
         // Location tracking starts immediately only after the user has once answered "是".
         // Answering "否" keeps the flag, so the question repeats on the next create.
