@@ -85,7 +85,7 @@ public class CommentDetailActivity extends BaseActivity implements AdapterView.O
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 
