@@ -355,12 +355,12 @@ public class AddEntryActivity extends BaseActivity implements RequestManager.Res
                 break;
 
             case R.id.btn_add:
-                int hour1 = Integer.parseInt(classHour.getText().toString());
+                int addHour = Integer.parseInt(classHour.getText().toString());
                 // Class hours are capped at 99.
-                if(hour1 < 99) {
-                    hour1++;
+                if(addHour < 99) {
+                    addHour++;
                 }
-                classHour.setText(""+hour1);
+                classHour.setText(""+addHour);
                 break;
 
             case R.id.tv_class_price:
@@ -567,9 +567,9 @@ public class AddEntryActivity extends BaseActivity implements RequestManager.Res
                     String newDate = StringUtil.getTime(classDate.getText().toString(), classTime.getText().toString());
                     //把字符串转换为日期
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    Date date1 = sdf.parse(newDate, new ParsePosition(0));
+                    Date date = sdf.parse(newDate, new ParsePosition(0));
                     // Only a time earlier than now is rejected here.
-                    if (date1 != null && date1.before(calendar.getTime())) {
+                    if (date != null && date.before(calendar.getTime())) {
                         ToastUtil.showMessage(this, "请提前三小时预约课程");
                     } else if (TextUtils.isEmpty(teachCope.getText())) {
                         ToastUtil.showMessage(this, "请选择所在区域");

@@ -681,8 +681,8 @@ public class DemandActivity extends BaseActivity implements RequestManager.Respo
             Calendar calendar = Calendar.getInstance();
             String newDate = StringUtil.getTime(classDate.getText().toString(), classTime.getText().toString());
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date1 = formatter.parse(newDate, new ParsePosition(0));
-            if (date1 != null && date1.before(calendar.getTime())) {
+            Date date = formatter.parse(newDate, new ParsePosition(0));
+            if (date != null && date.before(calendar.getTime())) {
                 ToastUtil.showMessage(this, "请提前三小时预约课程");
             } else if (TextUtils.isEmpty(teachCope.getText())) {
                 ToastUtil.showMessage(this, "请选择所在区域");

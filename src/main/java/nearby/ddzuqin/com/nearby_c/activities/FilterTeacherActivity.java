@@ -314,63 +314,63 @@ public class FilterTeacherActivity extends BaseActivity implements View.OnClickL
 
     private void saveFilter()
     {
-        TeacherFilter mTeacherFilter = new TeacherFilter();
+        TeacherFilter filter = new TeacherFilter();
         // The scope text is split on single spaces, in the same format initVlaue builds. "北京市 朝阳区"
         // gives city and district. "广东省 深圳市 南山区" gives province, city and district.
         String[] mscope = tv_teachScope.getText().toString().trim().split(" ");
         // A first word containing 市 is taken as a city with no province in front of it.
         if (mscope[0].contains("市"))
         {
-            mTeacherFilter.setCity(mscope[0]);
-            if (mscope.length > 1) mTeacherFilter.setDistrict(mscope[1]);
+            filter.setCity(mscope[0]);
+            if (mscope.length > 1) filter.setDistrict(mscope[1]);
         }
         else
         {
-            if (mscope.length > 0) mTeacherFilter.setProvice(mscope[0]);
-            if (mscope.length > 1) mTeacherFilter.setCity(mscope[1]);
-            if (mscope.length > 2) mTeacherFilter.setDistrict(mscope[2]);
+            if (mscope.length > 0) filter.setProvice(mscope[0]);
+            if (mscope.length > 1) filter.setCity(mscope[1]);
+            if (mscope.length > 2) filter.setDistrict(mscope[2]);
         }
         // Teach mode codes: 兴趣培养 is "1", 考级培训 is "2", any other text is "3".
         if ("兴趣培养".equals(tv_teachMode.getText().toString()))
         {
-            mTeacherFilter.setTeachMode("1");
+            filter.setTeachMode("1");
         }
         else if ("考级培训".equals(tv_teachMode.getText().toString()))
         {
-            mTeacherFilter.setTeachMode("2");
+            filter.setTeachMode("2");
         }
         else
         {
-            mTeacherFilter.setTeachMode("3");
+            filter.setTeachMode("3");
         }
 
         // Teach type codes: 学生上门 is "1", 老师上门 is "2", 不限 or any other text is "3".
         if ("学生上门".equals(tv_teachType.getText().toString()))
         {
-            mTeacherFilter.setTeachType("1");
+            filter.setTeachType("1");
         }
         else if ("老师上门".equals(tv_teachType.getText().toString()))
         {
-            mTeacherFilter.setTeachType("2");
+            filter.setTeachType("2");
         }
         else
         {
-            mTeacherFilter.setTeachType("3");
+            filter.setTeachType("3");
         }
         // Gender codes: 男 is "0", 女 is "1", 不限 or any other text is "2".
         if ("男".equals(tv_teacherGender.getText().toString()))
         {
-            mTeacherFilter.setGender("0");
+            filter.setGender("0");
         }
         else if ("女".equals(tv_teacherGender.getText().toString()))
         {
-            mTeacherFilter.setGender("1");
+            filter.setGender("1");
         }
         else
         {
-            mTeacherFilter.setGender("2");
+            filter.setGender("2");
         }
-        TeacherFilter teacherFilter = setPrice(tv_classPrice.getText().toString(), mTeacherFilter);
+        TeacherFilter teacherFilter = setPrice(tv_classPrice.getText().toString(), filter);
         Intent intent = new Intent();
         intent.putExtra("result", teacherFilter);
         setResult(RESULT_OK, intent);

@@ -313,19 +313,19 @@ public class GoOnClassActivity extends BaseActivity implements RequestManager.Re
 			break;
 		case R.id.btn_reduce:
 			// The count never drops below 0.
-			int hour = Integer.parseInt(classHour.getText().toString());
-			if (hour > 0) {
-				hour--;
-				classHour.setText(hour + "");
+			int reduceHour = Integer.parseInt(classHour.getText().toString());
+			if (reduceHour > 0) {
+				reduceHour--;
+				classHour.setText(reduceHour + "");
 			}
 			break;
 		case R.id.btn_add:
-			int hour1 = Integer.parseInt(classHour.getText().toString());
+			int addHour = Integer.parseInt(classHour.getText().toString());
 			// The count stops at 99; the text is rewritten either way.
-			if (hour1 < 99) {
-				hour1++;
+			if (addHour < 99) {
+				addHour++;
 			}
-			classHour.setText(hour1 + "");
+			classHour.setText(addHour + "");
 			break;
 		case R.id.btn_goonclass:
 			if (invalidValues()) {
