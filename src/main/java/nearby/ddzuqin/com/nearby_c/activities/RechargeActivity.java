@@ -154,13 +154,13 @@ public class RechargeActivity extends BaseActivity implements RequestManager.Res
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3)
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
     {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3)
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count)
     {
         // Follows the raw, untrimmed length, so whitespace-only input enables the button.
         // checkValue trims and then rejects it.

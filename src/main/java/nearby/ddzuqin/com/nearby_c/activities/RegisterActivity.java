@@ -213,7 +213,7 @@ public class RegisterActivity extends BaseActivity implements IVClickDelegate, R
                     User.shareInstance().loginSuccess(JSON.parseObject((String) result.result, User.class));
                     JPushInterface.setAlias(getApplicationContext(), User.shareInstance().getPushId(), new TagAliasCallback() {
                         @Override
-                        public void gotResult(int i, String s, Set<String> set) {
+                        public void gotResult(int code, String alias, Set<String> tags) {
                             System.out.print("设置别名成功");
                         }
                     });
@@ -222,7 +222,7 @@ public class RegisterActivity extends BaseActivity implements IVClickDelegate, R
                     User.shareInstance().loginSuccess(JSON.parseObject((String) result.result, User.class));
                     JPushInterface.setAlias(getApplicationContext(), User.shareInstance().getPushId(), new TagAliasCallback() {
                         @Override
-                        public void gotResult(int i, String s, Set<String> set) {
+                        public void gotResult(int code, String alias, Set<String> tags) {
                             System.out.print("设置别名成功");
                         }
                     });

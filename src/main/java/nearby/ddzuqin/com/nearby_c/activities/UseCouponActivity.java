@@ -76,7 +76,7 @@ public class UseCouponActivity extends BaseActivity implements RequestManager.Re
     }
 
     @Override
-    public void onStart(RequestConstant.RequestIdentify requestIdentify, Code reload) {
+    public void onStart(RequestConstant.RequestIdentify requestIdentify, Code code) {
 
     }
 

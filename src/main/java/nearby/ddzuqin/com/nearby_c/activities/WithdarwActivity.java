@@ -235,7 +235,7 @@ public class WithdarwActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onStart(RequestConstant.RequestIdentify requestIdentify, Code reload) {
+    public void onStart(RequestConstant.RequestIdentify requestIdentify, Code code) {
 
     }
 
