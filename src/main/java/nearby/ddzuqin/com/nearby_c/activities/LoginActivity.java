@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements IVClickDelegate, Requ
 	 * synchronously, so they are stored before the screen finishes.
 	 */
 	private void dismiss() {
-		SharedPreferences share = getSharedPreferences("fujinxuec", 0);
+		SharedPreferences share = getSharedPreferences("fujinxuec", MODE_PRIVATE);
 		SharedPreferences.Editor edit = share.edit();
 		edit.putString("msgKind", "");
 		edit.putString("dispatchOrderId", "");

@@ -3,6 +3,7 @@ package nearby.ddzuqin.com.nearby_c.activities;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -106,8 +107,8 @@ public class OrderDetailActivity extends BaseActivity implements RequestManager.
                     status.setTextColor(getResources().getColor(R.color.colorgren));
                     // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel value from
                     // getDimensionPixelSize is applied without being scaled again.
-                    status.setTextSize(0,getResources().getDimensionPixelSize(R.dimen.bigsize));
-                    time.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.timebigsize));
+                    status.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.bigsize));
+                    time.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.timebigsize));
                 }
                 //注意height设置
                 if (i == mDorderDeatil.getList().size() - 1) {

@@ -231,7 +231,7 @@ public class RegisterActivity extends BaseActivity implements IVClickDelegate, R
                     dismiss();
                     Intent intent=new Intent();
                     intent.putExtra("finish",1);
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                 }
 
                 //结束activity

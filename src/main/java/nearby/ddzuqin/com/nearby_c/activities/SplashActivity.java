@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity {
 		mImageView.setImageBitmap(bitmap);
 
 		// 查询是否为第一次登录
-		isFirst = this.getSharedPreferences("fujinxuec", 0).getBoolean(
+		isFirst = this.getSharedPreferences("fujinxuec", MODE_PRIVATE).getBoolean(
 				"isFirst", true);
 
 		scheduledExecutorService = ThreadManager.getScheduledThreadPool();
@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity {
 				if (isFirst) {
 					// 首次进入，保存数据共享参数
 					SharedPreferences share = getSharedPreferences("fujinxuec",
-							0);
+							MODE_PRIVATE);
 					SharedPreferences.Editor edit = share.edit();
 					edit.putBoolean("isFirst", false);
 					// commit writes synchronously, so the flag is stored before this activity

@@ -212,7 +212,7 @@ public class WithdarwActivity extends BaseActivity implements View.OnClickListen
         Calendar instance = Calendar.getInstance();
         // Calendar uses 1 for Sunday and 7 for Saturday, so weekend requests get the
         // next-working-day notice.
-        if (instance.get(Calendar.DAY_OF_WEEK) == 1 || instance.get(Calendar.DAY_OF_WEEK) == 7){
+        if (instance.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || instance.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY){
             commonDialog.setContent("提现成功之后，下个工作日到账");
         } else {
             commonDialog.setContent("提交成功之后，24小时内到账");
