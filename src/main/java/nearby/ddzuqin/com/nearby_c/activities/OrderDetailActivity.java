@@ -25,7 +25,6 @@ import nearby.ddzuqin.com.nearby_c.core.request.RequestConstant;
 import nearby.ddzuqin.com.nearby_c.core.request.RequestFactory;
 import nearby.ddzuqin.com.nearby_c.core.request.RequestManager;
 import nearby.ddzuqin.com.nearby_c.model.DorderDeatil;
-import nearby.ddzuqin.com.nearby_c.model.OrderStatus;
 import nearby.ddzuqin.com.nearby_c.util.LogUtil;
 import nearby.ddzuqin.com.nearby_c.util.ToastUtil;
 
@@ -124,7 +123,7 @@ public class OrderDetailActivity extends BaseActivity implements RequestManager.
                 }
 
                 setStatus(i, status);
-                time.setText(((OrderStatus) mDorderDeatil.getList().get(i)).getTime());
+                time.setText(mDorderDeatil.getList().get(i).getTime());
 
                 contian.addView(inflate);
 
@@ -139,7 +138,7 @@ public class OrderDetailActivity extends BaseActivity implements RequestManager.
     private void setStatus(int i, TextView status) {
         // Codes 8 and 13 both show 退款中. Any code not listed leaves the text as the item layout
         // inflated it.
-        switch (((OrderStatus) mDorderDeatil.getList().get(i)).getStatus()) {
+        switch (mDorderDeatil.getList().get(i).getStatus()) {
             case 1:
                 status.setText("待付款");
                 break;

@@ -49,8 +49,7 @@ public class RechargeActivity extends BaseActivity implements RequestManager.Res
 
     private String getMoney()
     {
-        String mount=rechargeMoney.getText().toString().trim();
-        return mount;
+        return rechargeMoney.getText().toString().trim();
     }
 
     /**
