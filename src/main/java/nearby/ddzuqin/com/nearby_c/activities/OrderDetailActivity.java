@@ -3,6 +3,7 @@ package nearby.ddzuqin.com.nearby_c.activities;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,7 +25,6 @@ import nearby.ddzuqin.com.nearby_c.core.request.RequestConstant;
 import nearby.ddzuqin.com.nearby_c.core.request.RequestFactory;
 import nearby.ddzuqin.com.nearby_c.core.request.RequestManager;
 import nearby.ddzuqin.com.nearby_c.model.DorderDeatil;
-import nearby.ddzuqin.com.nearby_c.model.OrderStatus;
 import nearby.ddzuqin.com.nearby_c.util.LogUtil;
 import nearby.ddzuqin.com.nearby_c.util.ToastUtil;
 
@@ -106,8 +106,8 @@ public class OrderDetailActivity extends BaseActivity implements RequestManager.
                     status.setTextColor(getResources().getColor(R.color.colorgren));
                     // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel value from
                     // getDimensionPixelSize is applied without being scaled again.
-                    status.setTextSize(0,getResources().getDimensionPixelSize(R.dimen.bigsize));
-                    time.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.timebigsize));
+                    status.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.bigsize));
+                    time.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.timebigsize));
                 }
                 //注意height设置
                 if (i == mDorderDeatil.getList().size() - 1) {
@@ -123,7 +123,7 @@ public class OrderDetailActivity extends BaseActivity implements RequestManager.
                 }
 
                 setStatus(i, status);
-                time.setText(((OrderStatus) mDorderDeatil.getList().get(i)).getTime());
+                time.setText(mDorderDeatil.getList().get(i).getTime());
 
                 contian.addView(inflate);
 
@@ -138,7 +138,7 @@ public class OrderDetailActivity extends BaseActivity implements RequestManager.
     private void setStatus(int i, TextView status) {
         // Codes 8 and 13 both show 退款中. Any code not listed leaves the text as the item layout
         // inflated it.
-        switch (((OrderStatus) mDorderDeatil.getList().get(i)).getStatus()) {
+        switch (mDorderDeatil.getList().get(i).getStatus()) {
             case 1:
                 status.setText("待付款");
                 break;
