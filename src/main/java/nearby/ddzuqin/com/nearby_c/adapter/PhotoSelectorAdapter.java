@@ -98,7 +98,6 @@ public class PhotoSelectorAdapter extends BaseListAdapter<ImageItem> {
 
                     }
                 });
-                final int temp = position;
                 viewHolder.photo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -110,7 +109,7 @@ public class PhotoSelectorAdapter extends BaseListAdapter<ImageItem> {
                         int currentItem = 0;
                         for (ImageItem imageItem : mList) {
                             if (!TextUtils.isEmpty(imageItem.getServerimagePath())){
-                                if (mList.indexOf(imageItem) < temp) currentItem++;
+                                if (mList.indexOf(imageItem) < position) currentItem++;
                                 urlList.add(imageItem.getServerimagePath());
                             }
                         }

@@ -90,7 +90,7 @@ public abstract class BaseActivity extends FragmentActivity implements IVActivit
         // must not queue another one here, since changing the list mid-iteration throws
         // ConcurrentModificationException.
         for (Iterator<Runnable> iterator = mOnLoadedActionList.iterator(); iterator.hasNext(); action.run()) {
-            action = (Runnable) iterator.next();
+            action = iterator.next();
         }
 
         mOnLoadedActionList.clear();

@@ -44,7 +44,7 @@ public class BaseFragment extends Fragment implements IVActivity {
         Runnable action;
         // Same queue rule as in BaseActivity: run in order, then closed.
         for (Iterator<Runnable> iterator = mOnLoadedActionList.iterator(); iterator.hasNext(); action.run()) {
-            action = (Runnable) iterator.next();
+            action = iterator.next();
         }
 
         mOnLoadedActionList.clear();

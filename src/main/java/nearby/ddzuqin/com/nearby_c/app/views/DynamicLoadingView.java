@@ -111,10 +111,8 @@ public class DynamicLoadingView {
 	}
 
 	private View generateDisplayView() {
-		View resultView = LayoutInflater.from(attachedActivity).inflate(
+		return LayoutInflater.from(attachedActivity).inflate(
 				R.layout.dialog_loading, null);
-
-		return resultView;
 	}
 
 	public void removeLoading() {

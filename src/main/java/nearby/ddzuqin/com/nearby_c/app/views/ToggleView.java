@@ -74,12 +74,10 @@ public class ToggleView extends View {
 		int height_1 = (int) getResources().getDimension(R.dimen.height_1);
 
 		// 重写定义画布的高度与宽度
-		Bitmap bmp = switch_background;
 		// The scaled copy replaces the field, so every draw scales the result of the previous one
 		// to the same size.
-		switch_background = Bitmap.createScaledBitmap(bmp, width, height, true);
-		Bitmap bmp1 = slide_button_background;
-		slide_button_background = Bitmap.createScaledBitmap(bmp1, height_1, height_1, true);
+		switch_background = Bitmap.createScaledBitmap(switch_background, width, height, true);
+		slide_button_background = Bitmap.createScaledBitmap(slide_button_background, height_1, height_1, true);
 		// Centers the track against the taller knob. For example, a knob 40 high and a track 30
 		// high put the track at (5,5).
 		canvas.drawBitmap(switch_background, (height_1 - height) / 2, (height_1 - height) / 2, null);
