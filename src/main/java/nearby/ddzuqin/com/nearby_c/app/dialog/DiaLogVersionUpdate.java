@@ -48,7 +48,7 @@ public class DiaLogVersionUpdate extends CommonDialog {
      * otherwise opens the home screen.
      */
     private void goOn(Context context) {
-        SharedPreferences share = context.getSharedPreferences("fujinxuec", 0);
+        SharedPreferences share = context.getSharedPreferences("fujinxuec", Context.MODE_PRIVATE);
         Intent intent;
         if (share.getBoolean("isFirst", true)) {
             share.edit().putBoolean("isFirst", false).commit();

@@ -18,7 +18,7 @@ public class IknowDialog extends Dialog {
         findViewById(R.id.btn_dialog_positive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.getSharedPreferences("fujinxuec", 0).edit().putBoolean("isFirstGuid", false).commit();
+                context.getSharedPreferences("fujinxuec", Context.MODE_PRIVATE).edit().putBoolean("isFirstGuid", false).commit();
                 dismiss();
             }
         });
