@@ -98,13 +98,13 @@ public class AfterSaleAdapter extends BaseListAdapter<DOrder> implements
 						mContext.startActivity(intent);
 						break;
 					case "申请":
-						Intent intent1 = new Intent(mContext,
+						Intent applyIntent = new Intent(mContext,
 								ApplyAfterSaleActivity.class);
-						intent1.putExtra("orderId", dOrder.getOrderId());
+						applyIntent.putExtra("orderId", dOrder.getOrderId());
 						// Started from the fragment's activity with request code 1, so the result
 						// arrives in that activity's onActivityResult and not through mContext.
 						baseOrderFragment.getActivity().startActivityForResult(
-								intent1, 1);
+								applyIntent, 1);
 						break;
 					case "催促处理":
 						RequestFactory.urgeAfterSale(mContext, dOrder.getTousuId(),

@@ -81,9 +81,9 @@ public class OrderAdapter extends BaseListAdapter<DOrder> {
                             break;
 
                         case "评价详情":
-                            Intent intent1 = new Intent(mContext, CommentDetailActivity.class);
-                            intent1.putExtra("orderId",dOrder.getOrderId());
-                            mContext.startActivity(intent1);
+                            Intent commentDetailIntent = new Intent(mContext, CommentDetailActivity.class);
+                            commentDetailIntent.putExtra("orderId",dOrder.getOrderId());
+                            mContext.startActivity(commentDetailIntent);
                             break;
 
                         case "联系老师":
@@ -91,11 +91,11 @@ public class OrderAdapter extends BaseListAdapter<DOrder> {
                             break;
 
                         case "验收评价":
-                            Intent intent2 = new Intent(mContext, AddCommentActivity.class);
-                            intent2.putExtra("dorder", dOrder);
+                            Intent addCommentIntent = new Intent(mContext, AddCommentActivity.class);
+                            addCommentIntent.putExtra("dorder", dOrder);
                             // Started from the fragment's activity with request code 1, so the
                             // hosting activity receives the result.
-                            baseOrderFragment.getActivity().startActivityForResult(intent2, 1);
+                            baseOrderFragment.getActivity().startActivityForResult(addCommentIntent, 1);
                             break;
                     }
                 }
@@ -117,9 +117,9 @@ public class OrderAdapter extends BaseListAdapter<DOrder> {
                             break;
 
                         case "评价详情":
-                            Intent intent1 = new Intent(mContext, CommentDetailActivity.class);
-                            intent1.putExtra("orderId",dOrder.getOrderId());
-                            mContext.startActivity(intent1);
+                            Intent commentDetailIntent = new Intent(mContext, CommentDetailActivity.class);
+                            commentDetailIntent.putExtra("orderId",dOrder.getOrderId());
+                            mContext.startActivity(commentDetailIntent);
                             break;
 
                         case "联系老师":
@@ -127,9 +127,9 @@ public class OrderAdapter extends BaseListAdapter<DOrder> {
                             break;
 
                         case "验收评价":
-                            Intent intent2 = new Intent(mContext, AddCommentActivity.class);
-                            intent2.putExtra("dorder", dOrder);
-                            baseOrderFragment.getActivity().startActivityForResult(intent2, 1);
+                            Intent addCommentIntent = new Intent(mContext, AddCommentActivity.class);
+                            addCommentIntent.putExtra("dorder", dOrder);
+                            baseOrderFragment.getActivity().startActivityForResult(addCommentIntent, 1);
                             break;
                     }
                 }
