@@ -37,11 +37,11 @@ public class AfterSaleAdapter extends BaseListAdapter<DOrder> implements
 	 * Fragment whose activity receives the apply result and whose onRefresh reloads the list after
 	 * a close succeeds.
 	 */
-	private BaseSaleFragment baseOrderFragment;
+	private BaseSaleFragment baseSaleFragment;
 
-	public AfterSaleAdapter(Context context, BaseSaleFragment baseOrderFragment) {
+	public AfterSaleAdapter(Context context, BaseSaleFragment baseSaleFragment) {
 		super(context);
-		this.baseOrderFragment = baseOrderFragment;
+		this.baseSaleFragment = baseSaleFragment;
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class AfterSaleAdapter extends BaseListAdapter<DOrder> implements
 						applyIntent.putExtra("orderId", dOrder.getOrderId());
 						// Started from the fragment's activity with request code 1, so the result
 						// arrives in that activity's onActivityResult and not through mContext.
-						baseOrderFragment.getActivity().startActivityForResult(
+						baseSaleFragment.getActivity().startActivityForResult(
 								applyIntent, 1);
 						break;
 					case "催促处理":
@@ -230,7 +230,7 @@ public class AfterSaleAdapter extends BaseListAdapter<DOrder> implements
 		// fragment, and an urge only shows a confirmation dialog.
 		switch (requestTag.getTag()) {
 		case CLOSEAGFTERSALE:
-			baseOrderFragment.onRefresh();
+			baseSaleFragment.onRefresh();
 			break;
 		case URGE:
 			final CommonTwoDialog commonTwoDialog = new CommonTwoDialog(

@@ -17,21 +17,21 @@ import nearby.ddzuqin.com.nearby_c.model.CityItem;
 public class CityAdapter extends BaseAdapter {
 
     private Context mContext;
-    private ArrayList<CityItem> mPersons;
+    private ArrayList<CityItem> mCities;
 
-    public CityAdapter(Context context, ArrayList<CityItem> persons) {
+    public CityAdapter(Context context, ArrayList<CityItem> cities) {
         mContext = context;
-        mPersons = persons;
+        mCities = cities;
     }
 
     @Override
     public int getCount() {
-        return mPersons.size();
+        return mCities.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mPersons.get(position);
+        return mCities.get(position);
     }
 
     @Override
@@ -45,14 +45,14 @@ public class CityAdapter extends BaseAdapter {
             convertView = View.inflate(mContext, R.layout.item_city, null);
         }
         TextView letter = (TextView) convertView.findViewById(R.id.tv_letter);
-        String initial = mPersons.get(position).getPinyin().substring(0, 1);
-        if (position == 0 || !mPersons.get(position - 1).getPinyin().startsWith(initial)) {
+        String initial = mCities.get(position).getPinyin().substring(0, 1);
+        if (position == 0 || !mCities.get(position - 1).getPinyin().startsWith(initial)) {
             letter.setVisibility(View.VISIBLE);
             letter.setText(initial);
         } else {
             letter.setVisibility(View.GONE);
         }
-        ((TextView) convertView.findViewById(R.id.tv_name)).setText(mPersons.get(position).getName());
+        ((TextView) convertView.findViewById(R.id.tv_name)).setText(mCities.get(position).getName());
         return convertView;
     }
 }

@@ -259,11 +259,11 @@ public class OrderAdapter extends BaseListAdapter<DOrder> {
      * Asks for confirmation, then calls the given number through CustomServiceUtil from the
      * fragment's activity.
      */
-    public void showPhoneDialog(final String phonenub) {
-        VVDialogUtil.showCancelAlertDialog(baseOrderFragment.getActivity(), "老师电话", "拨打老师电话: " + phonenub, "确定", "取消", new CancelAlertFragmentDialog.DialogListener() {
+    public void showPhoneDialog(final String phoneNumber) {
+        VVDialogUtil.showCancelAlertDialog(baseOrderFragment.getActivity(), "老师电话", "拨打老师电话: " + phoneNumber, "确定", "取消", new CancelAlertFragmentDialog.DialogListener() {
             @Override
             public void onSure() {
-                CustomServiceUtil.callService(baseOrderFragment.getActivity(), phonenub);
+                CustomServiceUtil.callService(baseOrderFragment.getActivity(), phoneNumber);
             }
 
             @Override

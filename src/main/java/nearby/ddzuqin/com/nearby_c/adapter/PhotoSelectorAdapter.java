@@ -75,10 +75,10 @@ public class PhotoSelectorAdapter extends BaseListAdapter<ImageItem> {
                 viewHolder.photo.setVisibility(View.VISIBLE);
                 viewHolder.photo.setBorderWidth(mContext.getResources().getDimension(R.dimen.border3));
 
-                ImageItem bitmap = mList.get(position);
+                ImageItem item = mList.get(position);
                 String path = "";
-                if (!TextUtils.isEmpty(bitmap.getServerimagePath())) {
-                    path = RequestConstant.getImgUrl(bitmap.getServerimagePath());
+                if (!TextUtils.isEmpty(item.getServerimagePath())) {
+                    path = RequestConstant.getImgUrl(item.getServerimagePath());
                 } else
                     path = "file://" + mList.get(position).getImagePath();
 

@@ -18,26 +18,26 @@ import nearby.ddzuqin.com.nearby_c.model.CityItem;
  */
 public class SerchAdapter extends BaseAdapter implements ListAdapter {
 
-    private ArrayList<CityItem> mPersons;
+    private ArrayList<CityItem> mCities;
     private Context mContext;
 
-    public SerchAdapter(Context context, ArrayList<CityItem> persons) {
+    public SerchAdapter(Context context, ArrayList<CityItem> cities) {
         super();
         mContext = context;
-        this.mPersons = persons;
+        this.mCities = cities;
     }
 
     @Override
     public int getCount() {
         // A null or empty list gives a count of 1, so the placeholder row appears instead of a
         // blank list.
-        return (mPersons != null && mPersons.size() != 0) ? mPersons.size() : 1;
+        return (mCities != null && mCities.size() != 0) ? mCities.size() : 1;
     }
 
     @Override
     public Object getItem(int position) {
         // Null marks the placeholder row, so callers must check before casting to CityItem.
-        return (mPersons != null && mPersons.size() != 0) ? mPersons.get(position) : null;
+        return (mCities != null && mCities.size() != 0) ? mCities.get(position) : null;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class SerchAdapter extends BaseAdapter implements ListAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        if (mPersons != null && mPersons.size() != 0) {
+        if (mCities != null && mCities.size() != 0) {
             ViewHolder holder;
             // Position 0 is always inflated fresh. The placeholder row also sits at position 0,
             // and its view carries no ViewHolder tag.
@@ -61,8 +61,8 @@ public class SerchAdapter extends BaseAdapter implements ListAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            CityItem person = mPersons.get(position);
-            holder.mTvName.setText(person.getName());
+            CityItem city = mCities.get(position);
+            holder.mTvName.setText(city.getName());
         } else {
             convertView = View.inflate(mContext, R.layout.item_serchother, null);
         }

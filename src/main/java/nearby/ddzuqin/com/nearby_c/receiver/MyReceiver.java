@@ -43,7 +43,7 @@ public class MyReceiver extends BroadcastReceiver {
      * Holds the notification id, not a registration id. It is passed to clearNotificationById to
      * remove the shown notification when the app is in front.
      */
-    private int regId;
+    private int notificationId;
 
     /**
      * Set by getAdditionFiled from the push extras. A parse failure leaves the earlier value in
@@ -59,8 +59,8 @@ public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         Bundle bundle = intent.getExtras();
-        regId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-        Log.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
+        notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+        Log.d(TAG, "[MyReceiver] 接收Registration Id : " + notificationId);
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             // 注册回调无需处理
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
@@ -82,7 +82,7 @@ public class MyReceiver extends BroadcastReceiver {
                     if (currentActivityPath.equals("nearby.ddzuqin.com.nearby_c")) {
                         // The app is in front, so the system notification is removed and replaced
                         // by an in-app dialog.
-                        JPushInterface.clearNotificationById(context, regId);
+                        JPushInterface.clearNotificationById(context, notificationId);
                         final List<Activity> activities = Gl.getInstance().getActivities();
                         // The dialog is attached to the last activity in the Gl list, taken as the
                         // current screen. The list must hold at least one activity.
@@ -162,7 +162,7 @@ public class MyReceiver extends BroadcastReceiver {
                     ComponentName cn = runningTaskInfo.topActivity;
                     String currentActivityPath = cn.getPackageName();
                     if (currentActivityPath.equals("nearby.ddzuqin.com.nearby_c")) {
-                        JPushInterface.clearNotificationById(context, regId);
+                        JPushInterface.clearNotificationById(context, notificationId);
                         final List<Activity> activities = Gl.getInstance().getActivities();
                         final Activity activity = activities.get(activities.size() - 1);
                         // Refunds and untyped messages show the raw EXTRA_MESSAGE text in a
