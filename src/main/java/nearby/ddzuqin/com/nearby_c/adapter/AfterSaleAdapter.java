@@ -37,11 +37,11 @@ public class AfterSaleAdapter extends BaseListAdapter<DOrder> implements
 	 * Fragment whose activity receives the apply result and whose onRefresh reloads the list after
 	 * a close succeeds.
 	 */
-	private BaseSaleFragment baseOrderFragment;
+	private BaseSaleFragment baseSaleFragment;
 
-	public AfterSaleAdapter(Context context, BaseSaleFragment baseOrderFragment) {
+	public AfterSaleAdapter(Context context, BaseSaleFragment baseSaleFragment) {
 		super(context);
-		this.baseOrderFragment = baseOrderFragment;
+		this.baseSaleFragment = baseSaleFragment;
 	}
 
 	/**
@@ -98,13 +98,13 @@ public class AfterSaleAdapter extends BaseListAdapter<DOrder> implements
 						mContext.startActivity(intent);
 						break;
 					case "申请":
-						Intent intent1 = new Intent(mContext,
+						Intent applyIntent = new Intent(mContext,
 								ApplyAfterSaleActivity.class);
-						intent1.putExtra("orderId", dOrder.getOrderId());
+						applyIntent.putExtra("orderId", dOrder.getOrderId());
 						// Started from the fragment's activity with request code 1, so the result
 						// arrives in that activity's onActivityResult and not through mContext.
-						baseOrderFragment.getActivity().startActivityForResult(
-								intent1, 1);
+						baseSaleFragment.getActivity().startActivityForResult(
+								applyIntent, 1);
 						break;
 					case "催促处理":
 						RequestFactory.urgeAfterSale(mContext, dOrder.getTousuId(),
@@ -230,7 +230,7 @@ public class AfterSaleAdapter extends BaseListAdapter<DOrder> implements
 		// fragment, and an urge only shows a confirmation dialog.
 		switch (requestTag.getTag()) {
 		case CLOSEAGFTERSALE:
-			baseOrderFragment.onRefresh();
+			baseSaleFragment.onRefresh();
 			break;
 		case URGE:
 			final CommonTwoDialog commonTwoDialog = new CommonTwoDialog(
