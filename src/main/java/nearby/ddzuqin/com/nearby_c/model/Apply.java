@@ -137,8 +137,7 @@ public class Apply implements Serializable{
      */
     public String getClassHour() {
         if(classHour != null && classHour.contains(".0")){
-            String string = classHour.substring(0,classHour.lastIndexOf(".") );
-        return string;
+            return classHour.substring(0,classHour.lastIndexOf(".") );
         }else {
             return classHour;
         }

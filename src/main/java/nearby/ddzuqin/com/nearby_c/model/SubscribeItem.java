@@ -65,8 +65,7 @@ schoolAge, selfIntroduction;
 	 */
 	public String getClassPrice() {
 		if(classPrice != null && classPrice.matches(".*\\.0+")){
-			String string = classPrice.substring(0,classPrice.lastIndexOf(".") );
-			return string;
+			return classPrice.substring(0,classPrice.lastIndexOf(".") );
 		}else {
 			return classPrice;
 		}
