@@ -1,6 +1,7 @@
 package nearby.ddzuqin.com.nearby_c.model;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.lidroid.xutils.util.LogUtils;
@@ -477,7 +478,7 @@ public class Teacher implements Serializable {
      * Read failures are caught and only logged, so startup continues with whatever instance is
      * current.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void load() {
         boolean ret = true;
         try {

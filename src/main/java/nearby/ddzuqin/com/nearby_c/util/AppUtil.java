@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import java.util.ArrayList;
 
@@ -24,7 +25,7 @@ public class AppUtil
 	}
 
 	// 支持API版本11以上
-	@TargetApi (11)
+	@TargetApi (Build.VERSION_CODES.HONEYCOMB)
 	public static void copy(Context context, String text)
 	{
 		// Uses the content ClipboardManager from API 11, hence the TargetApi annotation.
