@@ -104,8 +104,8 @@ public class OrderDetailActivity extends BaseActivity implements RequestManager.
                 if (i == 0) {
                     iv_status.setImageResource(R.drawable.condition_green);
                     status.setTextColor(getResources().getColor(R.color.colorgren));
-                    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel value from
-                    // getDimensionPixelSize is applied without being scaled again.
+                    // In pixels, so the value from getDimensionPixelSize is applied without being
+                    // scaled again.
                     status.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.bigsize));
                     time.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.timebigsize));
                 }

@@ -210,8 +210,7 @@ public class WithdarwActivity extends BaseActivity implements View.OnClickListen
         final WithdrawDialog commonDialog = new WithdrawDialog(this,R.style.Dialog);
         commonDialog.setTitle("重要提示");
         Calendar instance = Calendar.getInstance();
-        // Calendar uses 1 for Sunday and 7 for Saturday, so weekend requests get the
-        // next-working-day notice.
+        // Weekend requests get the next-working-day notice.
         if (instance.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || instance.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY){
             commonDialog.setContent("提现成功之后，下个工作日到账");
         } else {

@@ -40,7 +40,7 @@ public class MyReceiver extends BroadcastReceiver {
     private static final String TAG = "JPush";
 
     /**
-     * Holds the notification id, not a registration id. It is passed to clearNotificationById to
+     * Holds the notification id. It is passed to clearNotificationById to
      * remove the shown notification when the app is in front.
      */
     private int notificationId;
